@@ -42,6 +42,15 @@ import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.info
 import org.jetbrains.anko.intentFor
 
+import kotlin.lazy
+
+/**
+ * Read on first access; throws if Mathongo.prefs is still null then.
+ */
+val prefs: Prefs by lazy {
+    Mathongo.prefs!!
+}
+
 class Mathongo :Application() , AnkoLogger{
 
     companion object {
@@ -60,7 +69,8 @@ class Mathongo :Application() , AnkoLogger{
         var myPreferenceManager: MyPreferenceManager? = null
 
 
-        val PRODUCTION: String = "http://203.0.113.10:4000/"
+        // The quiz server; the system property "velvovik.server" points runs elsewhere.
+        val PRODUCTION: String get() = System.getProperty("velvovik.server", "http://203.0.113.10:4000/")
         var DEVELOPER: String = "http://203.0.113.20:4000/"
         var prefs: Prefs? = null
 

@@ -329,7 +329,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 info("api${response.message()}")
                 // Retrofit calls onResponse for every HTTP status, so the uid is stored as
                 // access_token whether or not signUp succeeded.
-                Mathongo.preferenceManager!!.putString("access_token", FirebaseAuth.getInstance().uid)
+                Mathongo.getPreferenceManager()!!.putString("access_token", FirebaseAuth.getInstance().uid)
             }
 
             override fun onFailure(call: Call<User>, t: Throwable) {

@@ -28,7 +28,7 @@ class BookmarkFragment : Fragment(), AnkoLogger {
      * Created once per fragment instance, so it outlives view recreation; each snapshot replaces
      * its items.
      */
-    private val materialsAdapter = MaterialItemsAdapter(mutableListOf())
+    private val materialsAdapter = MaterialItemsAdapter(arrayListOf())
     lateinit var uid: String
     lateinit var viewLayout: View
 
@@ -49,7 +49,7 @@ class BookmarkFragment : Fragment(), AnkoLogger {
                     if (snapshot == null) return@EventListener
                     // The list is rebuilt from the whole snapshot each time rather than from
                     // per-document changes.
-                    val result = mutableListOf<Bookmarks>()
+                    val result = arrayListOf<Bookmarks>()
                     for (document in snapshot.documents) {
                         val bookmarkedItem = document.toObject(Bookmarks::class.java)!!
                         result.add(bookmarkedItem)

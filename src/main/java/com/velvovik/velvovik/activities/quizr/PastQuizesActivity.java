@@ -83,13 +83,13 @@ public class PastQuizesActivity extends AppCompatActivity {
         // Both targets get the quiz id and topic from the same list position. The review screen
         // also gets the question count.
         long viewId = view.getId();
-        if (viewId == R.id.leaderboardbtn) {
+        if (viewId == R.id.leaderboardtextview) {
           Intent intent = new Intent(PastQuizesActivity.this, LeaderBoardActivity.class);
           intent.putExtra("quizid", list.get(position).getId());
           intent.putExtra("topic", list.get(position).getTopic());
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
           startActivity(intent);
-        } else if (viewId == R.id.viewquestionsbutton) {
+        } else if (viewId == R.id.quizreviewtextview) {
           Intent intent = new Intent(PastQuizesActivity.this, QuizReviewActivity.class);
           intent.putExtra("quizid", list.get(position).getId());
           intent.putExtra("topic", list.get(position).getTopic());

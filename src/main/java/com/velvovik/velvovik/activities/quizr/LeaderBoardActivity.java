@@ -1,0 +1,21 @@
+package com.velvovik.velvovik.activities.quizr;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.velvovik.velvovik.R;
+
+/**
+ * The leaderboard of a past quiz, under its topic.
+ */
+public class LeaderBoardActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quiz_info);
+        ((TextView) findViewById(R.id.quizInfoTitle)).setText(getIntent().getStringExtra("topic"));
+        ((TextView) findViewById(R.id.quizInfoText)).setText("Leaderboard");
+    }
+}

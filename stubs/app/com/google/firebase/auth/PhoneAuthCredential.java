@@ -1,0 +1,12 @@
+// Stand-in for Firebase Auth's PhoneAuthCredential: a verification id and the code typed for it.
+package com.google.firebase.auth;
+
+public class PhoneAuthCredential extends AuthCredential {
+    final String verificationId;
+    final String code;
+
+    PhoneAuthCredential(String verificationId, String code) {
+        this.verificationId = verificationId;
+        this.code = code;
+    }
+}
