@@ -10,11 +10,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import quizserver.QuizServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
  * the manifest, the launcher activity is launched, the main looper runs past the splash delay,
  * and the screen that opened is printed with its texts. Run with -Dtest=AppStart.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AppStart {
 
     @Test
     public void start() {
+        // The sample documents and the quiz server stand-in, as the app would find its services.
+        System.setProperty("firestore.data", "stubs/firestore-sample.json");
+        System.setProperty("velvovik.server", QuizServer.start());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(load(launch), launch).setup().get();

@@ -13,6 +13,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
+import quizserver.QuizServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -40,6 +41,12 @@ public abstract class Harness {
         app = RuntimeEnvironment.getApplication();
         FirebaseAuth.getInstance().signOut();
         FirebaseFirestore.reset();
+    }
+
+    /** Points the app at the quiz server stand-in, back at its data file. */
+    protected static void quizServer() {
+        System.setProperty("velvovik.server", QuizServer.start());
+        QuizServer.reset();
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -6,12 +6,11 @@ import com.velvovik.velvovik.activities.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 1-2: the launch through the splash screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class StartTest extends Harness {
 
     @Test

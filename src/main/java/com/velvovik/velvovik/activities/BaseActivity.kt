@@ -13,7 +13,10 @@ import io.reactivex.schedulers.Schedulers
 
 open class BaseActivity : AppCompatActivity() {
 
-    private var connected: Boolean = false
+    /**
+     * Starts true, so the first online report after opening shows nothing.
+     */
+    private var connected: Boolean = true
     lateinit var snackbarConnected: Snackbar
     lateinit var snackbarNotConnected: Snackbar
     /**
@@ -38,7 +41,8 @@ open class BaseActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Connectivity is checked on the io scheduler, and results come back on the main thread so
-        // showSnack can touch views. A new subscription is made on every resume.
+        // showSnack can touch views. A new subscription is made on every resume and disposed in
+        // onPause.
         InternetConnection=ReactiveNetwork.observeInternetConnectivity()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -47,11 +51,23 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
+        InternetConnection.dispose()
     }
 
 
 
+    /**
+     * The offline notice shows while there is no connection; the connected notice only once a
+     * lost connection comes back.
+     */
     private fun showSnack(isConnected:Boolean){
+        if (!isConnected) {
+            snackbarNotConnected.show()
+        } else {
+            snackbarNotConnected.dismiss()
+            if (!connected) snackbarConnected.show()
+        }
+        connected = isConnected
     }
 
 }

@@ -45,8 +45,9 @@ class HomeItemsAdapter(private var items: List<HashMap<String, String>>)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemsViewHolder {
         context = parent.context
 
-        return ItemsViewHolder(ui.createView(
-                AnkoContext.Companion.create(parent.context, parent, false)))
+        val card = SingleItemCard()
+        return ItemsViewHolder(card.createView(
+                AnkoContext.Companion.create(parent.context, parent, false)), card)
     }
 
     override fun getItemCount(): Int {
@@ -116,7 +117,7 @@ class HomeItemsAdapter(private var items: List<HashMap<String, String>>)
         }
     }
 
-    inner class ItemsViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+    inner class ItemsViewHolder(itemView: View, val ui: SingleItemCard): RecyclerView.ViewHolder(itemView) {
         fun bindView(item: HashMap<String, String>) {
             ui.textView.text = item["title"].toString()
             Picasso.with(context).load(item["iconUrl"]).placeholder(R.drawable.default_card_icon)

@@ -138,6 +138,8 @@ class PackageItemsAdapter(
                 // "tagColor" must be a string that Color.parseColor accepts, such as "#RRGGBB", or
                 // this throws.
                 itemView.tagBackground.setBackgroundColor(Color.parseColor(item["tagColor"]))
+            } else {
+                itemView.tagBackground.visibility = View.GONE
             }
         }
     }

@@ -144,6 +144,9 @@ class PlaylistItemsAdapter(
                 itemView.clickableLayout.setBackgroundColor(Color.parseColor("#e4eef7"));
                 itemView.itemtitletextView.setTextColor(Color.parseColor("#1589ee"));
                 itemView.itemImagView.setBackgroundResource(R.drawable.pause_btn);
+            } else {
+                itemView.clickableLayout.setBackgroundColor(Color.WHITE)
+                itemView.itemtitletextView.setTextColor(Color.parseColor("#323b43"))
             }
         }
 

@@ -42,7 +42,7 @@ class PackagesFragment : Fragment() {
                             picasso.into(viewLayout.findViewById<ImageView>(R.id.primeImgView))
                             viewLayout.findViewById<ImageView>(R.id.primeImgView).setOnClickListener {
                                 var target:String = items.get(0).get("target") as String
-                                if(!target.startsWith("http://")){
+                                if(!target.startsWith("http://") && !target.startsWith("https://")){
                                     target = "http://" + target
                                 }
                                 // Opens the target in a Custom Tab with the app's toolbar colour.

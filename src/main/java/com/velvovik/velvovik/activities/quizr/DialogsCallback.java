@@ -126,7 +126,7 @@ class DialogsCallback implements Callback<List<Dialogs>> {
                         case "sufficient_balance_step_2":
                             // Step 2 fills the confirmation part of the same checkout view, which
                             // appears after the step-1 request succeeds.
-                            heading = home.checkoutView.findViewById(R.id.checkouttitleTv);
+                            heading = home.checkoutView.findViewById(R.id.dialogHeader);
                             dialogImgView = home.checkoutView.findViewById(R.id.dialogImgView);
                             dialogDescription = home.checkoutView.findViewById(R.id.dialogDescription);
                             yesBtn = home.checkoutView.findViewById(R.id.yesButton);

@@ -157,6 +157,7 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
         token = FirebaseAuth.getInstance().getUid();
         mSocket = application.getSocket(token);
         init();
+        extras();
         fetchdata();
         fetchquizdata();
         fetchDialogs();
@@ -416,7 +417,10 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
 
     // Countdown from the socket; opens the instructions or the game when the quiz is close
     public void timesocket() {
-        // Each handler runs its body through runOnUiThread because it updates views.
+        // Each handler runs its body through runOnUiThread because it updates views. Earlier
+        // listeners are dropped first, so every fetch of a live quiz keeps a single one.
+        mSocket.off("time_left");
+        mSocket.off("error");
         mSocket.on("time_left", args -> runOnUiThread(() -> {
             JSONObject data = (JSONObject) args[0];
             Log.d("checkrea2", Arrays.toString(args));
@@ -487,6 +491,7 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
     }
 
     public void playersocket() {
+        mSocket.off("live_people");
         mSocket.on("live_people", args -> runOnUiThread(() -> {
             JSONObject data = (JSONObject) args[0];
             Log.d("checkrea 1", Arrays.toString(args));
@@ -513,8 +518,8 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
         // cleared, so no listener keeps updating this screen.
         if (mSocket != null) {
 
-            mSocket.close();
-            mSocket.disconnect();
+            // Mathongo releases its socket too, so the next visit connects afresh.
+            application.disconnect();
             mSocket = null;
         }
     }
