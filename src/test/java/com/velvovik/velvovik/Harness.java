@@ -2,6 +2,8 @@ package com.velvovik.velvovik;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
@@ -11,15 +13,26 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.velvovik.velvovik.database.NotificationDatabase;
+import com.velvovik.velvovik.database.PdfDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import quizserver.QuizServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +54,70 @@ public abstract class Harness {
         app = RuntimeEnvironment.getApplication();
         FirebaseAuth.getInstance().signOut();
         FirebaseFirestore.reset();
+    }
+
+    /** Singletons live on into the next test's application, which is made before its @Before. */
+    @After
+    public void resetSingletons() {
+        FirebaseAuth.reset();
+        FirebaseFirestore.reset();
+        NotificationDatabase.Companion.destroyInstance();
+        PdfDatabase.Companion.destroyInstance();
+        Mathongo.Companion.setMyPreferenceManager(null);
+        Mathongo.Companion.setPosition(null);
+    }
+
+    /** Writes the sample documents of stubs/ through the Firestore API. */
+    protected static void seedSample() {
+        try (Reader reader = new FileReader("stubs/firestore-sample.json")) {
+            Map<String, Map<String, Object>> docs = new Gson().fromJson(reader, new TypeToken<Map<String, Map<String, Object>>>() {}.getType());
+            for (Map.Entry<String, Map<String, Object>> e : docs.entrySet()) {
+                FirebaseFirestore.getInstance().document(e.getKey()).set(e.getValue());
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void doc(String path, Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        FirebaseFirestore.getInstance().document(path).set(map);
+    }
+
+    protected static Map<String, Object> read(String path) {
+        return FirebaseFirestore.getInstance().document(path).get().getResult().getData();
+    }
+
+    protected static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return dialog;
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Whether a view showing exactly this text is on screen under the given root. */
+    protected static boolean shows(View root, String wanted) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(wanted)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), wanted)) return true;
+            }
+        }
+        return false;
+    }
+
+    protected static boolean shows(Activity activity, String wanted) {
+        return shows(activity.getWindow().getDecorView(), wanted);
     }
 
     /** Points the app at the quiz server stand-in, back at its data file. */

@@ -13,6 +13,12 @@ public class FirebaseAuth {
         return instance;
     }
 
+    /** The stand-in's own entry: signed out, with no codes issued, as a fresh start would be. */
+    public static synchronized void reset() {
+        instance = null;
+        PhoneAuthProvider.forget();
+    }
+
     public FirebaseUser getCurrentUser() {
         return currentUser;
     }

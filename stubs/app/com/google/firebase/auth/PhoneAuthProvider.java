@@ -36,6 +36,11 @@ public class PhoneAuthProvider {
         return new PhoneAuthCredential(verificationId, code);
     }
 
+    static synchronized void forget() {
+        issued.clear();
+        requests.clear();
+    }
+
     /** The phone number the code was issued to, or null when the code does not match its id. */
     static synchronized String checkCode(PhoneAuthCredential credential) {
         String[] entry = issued.get(credential.verificationId);
