@@ -134,7 +134,7 @@ inline fun <T : View> ViewManager.ankoView(factory: (Context) -> T, init: T.() -
     }
     val view = factory(context)
     view.init()
-    addView(view, view.layoutParams)
+    if (this is ViewGroup && view.layoutParams == null) addView(view) else addView(view, view.layoutParams)
     return view
 }
 

@@ -86,13 +86,14 @@ public abstract class Harness {
     }
 
     protected static Map<String, Object> read(String path) {
-        return FirebaseFirestore.getInstance().document(path).get().getResult().getData();
+        com.google.android.gms.tasks.Task<com.google.firebase.firestore.DocumentSnapshot> task = FirebaseFirestore.getInstance().document(path).get();
+        waitFor(task::isComplete);
+        return task.getResult().getData();
     }
 
     protected static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        return dialog;
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     protected static String text(Dialog dialog, int id) {
@@ -143,7 +144,13 @@ public abstract class Harness {
         return open(expected, next);
     }
 
+    /** The activity started next (permission requests aside), waiting for it while answers come in. */
     protected Intent nextStarted(Class<?> expected) {
+        waitFor(() -> {
+            Intent peek = shadowOf(app).peekNextStartedActivity();
+            if (peek != null && peek.getComponent() == null) shadowOf(app).getNextStartedActivity();
+            return peek != null && peek.getComponent() != null;
+        });
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull("no activity started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -158,12 +165,12 @@ public abstract class Harness {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    /** Runs the main looper until the condition holds, for answers that come from other threads. */
+    /** Runs the main looper (and its clock) until the condition holds, for answers that come later. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            idle();
+            later(10);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -3,7 +3,6 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,28 +25,37 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(new DocumentSnapshot(path, db.documents.get(path)));
+        return db.run(() -> new DocumentSnapshot(path, db.documents.get(path)));
     }
 
     public Task<Void> set(Map<String, Object> data) {
-        db.documents.put(path, (Map<String, Object>) FirebaseFirestore.normalize(data));
-        db.written(path);
-        return Tasks.forResult(null);
+        return db.run(() -> write(data, false));
     }
 
     public Task<Void> set(Map<String, Object> data, SetOptions options) {
-        Map<String, Object> old = db.documents.get(path);
-        if (old == null || !options.merge) return set(data);
-        Map<String, Object> merged = new HashMap<>(old);
-        merged.putAll((Map<String, Object>) FirebaseFirestore.normalize(data));
-        return set(merged);
+        return db.run(() -> write(data, options.merge));
     }
 
     /** Fails, as the real one does, when the document does not exist. */
     public Task<Void> update(Map<String, Object> data) {
-        if (!db.documents.containsKey(path)) {
-            return Tasks.forException(new FirebaseFirestoreException("NOT_FOUND: No document to update: " + path));
+        return db.run(() -> {
+            if (!db.documents.containsKey(path)) {
+                throw new FirebaseFirestoreException("NOT_FOUND: No document to update: " + path);
+            }
+            return write(data, true);
+        });
+    }
+
+    private Void write(Map<String, Object> data, boolean merge) {
+        Map<String, Object> fields = (Map<String, Object>) FirebaseFirestore.normalize(data);
+        Map<String, Object> old = db.documents.get(path);
+        if (merge && old != null) {
+            Map<String, Object> merged = new HashMap<>(old);
+            merged.putAll(fields);
+            fields = merged;
         }
-        return set(data, SetOptions.merge());
+        db.documents.put(path, fields);
+        db.written(path);
+        return null;
     }
 }

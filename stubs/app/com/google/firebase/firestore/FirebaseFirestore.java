@@ -1,8 +1,14 @@
 // Stand-in for Cloud Firestore (a hosted database, not rebuilt here): an in-memory document store. It starts
 // empty, or from the JSON file of documents named by the system property "firestore.data"
-// ({"collection/doc": {fields}, ...}).
+// ({"collection/doc": {fields}, ...}). As with the real one, tasks complete and listeners are called on the
+// main looper a little later (LATENCY ms), so the screen is drawn before answers arrive.
 package com.google.firebase.firestore;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -15,8 +21,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
 
 public class FirebaseFirestore {
+    static final long LATENCY = 50;
     private static FirebaseFirestore instance;
     final Map<String, Map<String, Object>> documents = new TreeMap<>();
     final List<Query.Listener> listeners = new ArrayList<>();
@@ -78,6 +86,19 @@ public class FirebaseFirestore {
 
     public FirebaseFirestoreSettings getFirestoreSettings() {
         return settings;
+    }
+
+    /** Runs the operation at once, in order; its task completes on the main looper after LATENCY. */
+    <T> Task<T> run(Callable<T> operation) {
+        TaskCompletionSource<T> source = new TaskCompletionSource<>();
+        Handler main = new Handler(Looper.getMainLooper());
+        try {
+            T result = operation.call();
+            main.postDelayed(() -> source.setResult(result), LATENCY);
+        } catch (Exception e) {
+            main.postDelayed(() -> source.setException(e), LATENCY);
+        }
+        return source.getTask();
     }
 
     void written(String path) {

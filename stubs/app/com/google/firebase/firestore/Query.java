@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -65,7 +64,7 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
-        return Tasks.forResult(snapshot());
+        return db.run(this::snapshot);
     }
 
     /** Fires on the main looper at once, and again after every write under this collection. */
@@ -86,9 +85,9 @@ public class Query {
         }
 
         void fire() {
-            new Handler(Looper.getMainLooper()).post(() -> {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (query.db.listeners.contains(this)) listener.onEvent(query.snapshot(), null);
-            });
+            }, FirebaseFirestore.LATENCY);
         }
     }
 }

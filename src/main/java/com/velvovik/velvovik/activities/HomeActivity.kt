@@ -301,8 +301,8 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 }
                             })
 
-                            findViewById<TextView>(R.id.nav_username).text = userName
-                            findViewById<TextView>(R.id.nav_userClass).text = standard
+                            nav_view.getHeaderView(0).findViewById<TextView>(R.id.nav_username).text = userName
+                            nav_view.getHeaderView(0).findViewById<TextView>(R.id.nav_userClass).text = standard
 
                             Drift.registerUser(mAuth.uid, emailId)
                         }
