@@ -105,6 +105,28 @@ public abstract class Harness {
         idle();
     }
 
+    /** Row i of a list, once it is laid out. */
+    protected static View row(View list, int i) {
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
+        rv.scrollToPosition(i);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Row i of the list with that id, tapped. */
+    protected static void tapRow(Activity activity, int list, int i) {
+        row(activity.findViewById(list), i).performClick();
+        idle();
+    }
+
+    /** The Custom Tab or browser address opened last. */
+    protected String opened() {
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing opened", view);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return view.getDataString();
+    }
+
     /** Whether a view showing exactly this text is on screen under the given root. */
     protected static boolean shows(View root, String wanted) {
         if (root.getVisibility() != View.VISIBLE) return false;
