@@ -48,6 +48,7 @@ public final class QuizServer {
     private static String url;
     private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, SocketIOClient> players = new HashMap<>();
+    private static final List<SocketIOClient> refused = new ArrayList<>();
 
     private QuizServer() {
     }
@@ -90,6 +91,11 @@ public final class QuizServer {
             Map<String, Object> left = timeLeft();
             if (left != null) server.getBroadcastOperations().sendEvent("time_left", left);
             server.getBroadcastOperations().sendEvent("live_people", count());
+            // A refused second connection is told again each second, until it goes.
+            synchronized (QuizServer.class) {
+                refused.removeIf(client -> !client.isChannelOpen());
+                for (SocketIOClient client : refused) client.sendEvent("error", "you are already connected from other place");
+            }
         }, 1, 1, TimeUnit.SECONDS);
         url = "http://127.0.0.1:" + port + "/";
         return url;
@@ -124,6 +130,7 @@ public final class QuizServer {
         String token = client.getHandshakeData().getSingleUrlParam("token");
         SocketIOClient other = players.get(token);
         if (other != null && other.isChannelOpen()) {
+            refused.add(client);
             client.sendEvent("error", "you are already connected from other place");
             return;
         }

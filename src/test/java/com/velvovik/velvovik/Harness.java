@@ -59,6 +59,11 @@ public abstract class Harness {
     /** Singletons live on into the next test's application, which is made before its @Before. */
     @After
     public void resetSingletons() {
+        try {
+            ((Mathongo) app).disconnect();
+        } catch (NullPointerException noSocket) {
+            // this test never opened the quiz socket
+        }
         FirebaseAuth.reset();
         FirebaseFirestore.reset();
         NotificationDatabase.Companion.destroyInstance();
