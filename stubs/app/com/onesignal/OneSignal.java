@@ -3,6 +3,8 @@
 package com.onesignal;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONObject;
 
@@ -24,7 +26,7 @@ public class OneSignal {
         return new Builder();
     }
 
-    /** The push service's part: a notification arrives, and, when opened is true, the user taps it. */
+    /** The push service's part: a notification arrives, and, when opened is true, the user taps it a second later. */
     public static void deliver(String title, String body, JSONObject additionalData, boolean opened) {
         OSNotification notification = new OSNotification();
         notification.payload = new OSNotificationPayload();
@@ -35,7 +37,7 @@ public class OneSignal {
         if (opened && openedHandler != null) {
             OSNotificationOpenResult result = new OSNotificationOpenResult();
             result.notification = notification;
-            openedHandler.notificationOpened(result);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> openedHandler.notificationOpened(result), 1000);
         }
     }
 

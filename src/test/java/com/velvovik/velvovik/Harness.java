@@ -126,6 +126,7 @@ public abstract class Harness {
 
     /** The Custom Tab or browser address opened last. */
     protected String opened() {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent view = shadowOf(app).getNextStartedActivity();
         assertNotNull("nothing opened", view);
         assertEquals(Intent.ACTION_VIEW, view.getAction());

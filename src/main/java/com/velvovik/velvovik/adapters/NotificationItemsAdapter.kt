@@ -93,7 +93,7 @@ class NotificationItemsAdapter(private var items: List<NotificationData>) :
             title.text = item.title
             title.setTypeface(null, if (item.seen) Typeface.NORMAL else Typeface.BOLD)
             itemView.setBackgroundColor(Color.parseColor(if (item.seen) "#ffffff" else "#e4eef7"))
-            Picasso.with(itemView.context).load(item.thumbnailUrl).placeholder(R.drawable.default_thumbnail)
+            Picasso.with(itemView.context).load(item.thumbnailUrl.takeIf { it.isNotEmpty() }).placeholder(R.drawable.default_thumbnail)
                 .into(itemView.find<ImageView>(R.id.notificationImageView))
         }
     }
