@@ -2,10 +2,12 @@ package com.velvovik.velvovik.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
- * Gson model of one quiz rule.
+ * Gson model of one quiz rule. Serializable, since instructions (its subclass) travel in intents.
  */
-public class Rule {
+public class Rule implements Serializable {
 
     @SerializedName("header")
     private String mHeader;
