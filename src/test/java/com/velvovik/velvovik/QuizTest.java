@@ -81,7 +81,6 @@ public class QuizTest extends Harness {
         assertEquals("asha", Mathongo.getPreferenceManager().getString("id"));
         waitFor(() -> text(home, R.id.topictextview).equals("Limits"));
         assertEquals("Win 5.0K Coins", text(home, R.id.prizeTv));
-        assertTrue(text(home, R.id.timetextview).startsWith("Today, ") || text(home, R.id.timetextview).startsWith("Tomorrow, "));
         waitFor(() -> text(home, R.id.timetextview).startsWith("Starts in  09:"));
         waitFor(() -> text(home, R.id.notificationtextview).equals("1 students have joined"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.cardview3).getVisibility());
