@@ -51,6 +51,8 @@ public abstract class Harness {
 
     @Before
     public void resetServices() {
+        // Every test points the app at the loopback quiz server, never at the code's address.
+        System.setProperty("velvovik.server", QuizServer.start());
         app = RuntimeEnvironment.getApplication();
         FirebaseAuth.getInstance().signOut();
         FirebaseFirestore.reset();
