@@ -6,7 +6,6 @@ import android.content.Context;
 public class Drift {
     private static String embedId;
     private static String userId;
-    private static String email;
     private static int conversationsShown;
 
     public static void setupDrift(Context context, String embedId) {
@@ -15,7 +14,6 @@ public class Drift {
 
     public static void registerUser(String userId, String email) {
         Drift.userId = userId;
-        Drift.email = email;
     }
 
     public static void showConversationActivity() {
@@ -28,10 +26,6 @@ public class Drift {
 
     public static String getUserId() {
         return userId;
-    }
-
-    public static String getEmail() {
-        return email;
     }
 
     public static int getConversationsShown() {

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -151,9 +150,8 @@ public abstract class Harness {
         return shows(activity.getWindow().getDecorView(), wanted);
     }
 
-    /** Points the app at the quiz server stand-in, back at its data file. */
+    /** The quiz server stand-in, back at its data file. */
     protected static void quizServer() {
-        System.setProperty("velvovik.server", QuizServer.start());
         QuizServer.reset();
     }
 

@@ -35,10 +35,10 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         String phone = PhoneAuthProvider.checkCode((PhoneAuthCredential) credential);
         if (phone == null) {
-            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE", "The verification code is invalid."));
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The verification code is invalid."));
         }
         // The same phone number always maps to the same uid.
-        currentUser = new FirebaseUser("uid" + phone.replaceAll("[^0-9]", ""), phone);
-        return Tasks.forResult(new AuthResult(currentUser));
+        currentUser = new FirebaseUser("uid" + phone.replaceAll("[^0-9]", ""));
+        return Tasks.forResult(new AuthResult());
     }
 }

@@ -16,14 +16,6 @@ public class DocumentReference {
         this.path = path;
     }
 
-    public String getId() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public CollectionReference collection(String id) {
-        return new CollectionReference(db, path + "/" + id);
-    }
-
     public Task<DocumentSnapshot> get() {
         return db.run(() -> new DocumentSnapshot(path, db.documents.get(path)));
     }

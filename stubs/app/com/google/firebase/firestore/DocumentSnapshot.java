@@ -14,10 +14,6 @@ public class DocumentSnapshot {
         this.data = data;
     }
 
-    public String getId() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     public boolean exists() {
         return data != null;
     }

@@ -32,10 +32,6 @@ public class Query {
         return query;
     }
 
-    public Query orderBy(String field) {
-        return orderBy(field, Direction.ASCENDING);
-    }
-
     QuerySnapshot snapshot() {
         List<DocumentSnapshot> docs = new ArrayList<>();
         for (Map.Entry<String, Map<String, Object>> e : db.documents.entrySet()) {
