@@ -31,7 +31,6 @@ class HomeItemsAdapter(private var items: List<HashMap<String, String>>)
 
     private lateinit var context: Context
     var topic: String = ""
-    val ui: SingleItemCard = SingleItemCard()
 
     /**
      * s becomes the topic passed on to the videos and materials screens.
