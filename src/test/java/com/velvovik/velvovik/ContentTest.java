@@ -68,17 +68,23 @@ public class ContentTest extends Harness {
     }
 
     @Test
-    public void courseHasOneTabPerSectionWithChapters() {
-        seedSample();
-        CourseActivity course = openWith(CourseActivity.class, "course", "calculus");
-        waitFor(() -> text(course, R.id.courseToolbarTitle).equals("Calculus"));
+    public void courseHasOneTabPerSectionWithChaptersInKeyOrder() {
+        HashMap<String, String> chapter = new HashMap<>();
+        chapter.put("position", "1");
+        chapter.put("title", "Lines");
+        chapter.put("target", "lines");
+        List<HashMap<String, String>> chapters = java.util.Collections.singletonList(chapter);
+        doc("learn/geometry", "title", "Geometry", "description", "Shapes.", "03Coordinate", chapters, "01Plane", chapters, "02Solid", chapters);
+        CourseActivity course = openWith(CourseActivity.class, "course", "geometry");
+        waitFor(() -> text(course, R.id.courseToolbarTitle).equals("Geometry"));
         ViewPager pager = course.findViewById(R.id.container);
-        assertEquals("Class 11", pager.getAdapter().getPageTitle(0));
-        assertEquals("Class 12", pager.getAdapter().getPageTitle(1));
-        View chapter = row(pages(pager, R.id.courseItemsRecyclerView).get(0), 0);
-        assertTrue(shows(chapter, "01"));
-        chapter.performClick();
-        assertEquals("limits", nextStarted(ChaptersActivity.class).getStringExtra("chapter"));
+        assertEquals("Plane", pager.getAdapter().getPageTitle(0));
+        assertEquals("Solid", pager.getAdapter().getPageTitle(1));
+        assertEquals("Coordinate", pager.getAdapter().getPageTitle(2));
+        View row = row(pages(pager, R.id.courseItemsRecyclerView).get(0), 0);
+        assertTrue(shows(row, "01"));
+        row.performClick();
+        assertEquals("lines", nextStarted(ChaptersActivity.class).getStringExtra("chapter"));
     }
 
     @Test

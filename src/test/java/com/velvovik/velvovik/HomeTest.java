@@ -145,6 +145,7 @@ public class HomeTest extends Harness {
         HomeActivity home = home();
         tap(home, R.id.trackerBtn);
         assertEquals("prepTracker", nextStarted(TopicActivity.class).getStringExtra("topic"));
+        assertTrue(shows(home.findViewById(R.id.quizrBtn), "Downloads"));
         tap(home, R.id.quizrBtn);
         assertEquals("Downloads", nextStarted(HighlightsActivity.class).getStringExtra("title"));
         drawer(home, R.id.nav_quiz);

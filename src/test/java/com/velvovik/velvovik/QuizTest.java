@@ -129,7 +129,11 @@ public class QuizTest extends Harness {
         tap(home, R.id.pastQuizBtn);
         nextStarted(PastQuizesActivity.class);
         tap(home, R.id.futureTv);
-        assertEquals("Upcoming quizzes", text(open(FutureeventsActivity.class, nextStarted(FutureeventsActivity.class)), R.id.quizInfoTitle));
+        FutureeventsActivity future = open(FutureeventsActivity.class, nextStarted(FutureeventsActivity.class));
+        assertEquals("Upcoming quizzes", text(future, R.id.quizInfoTitle));
+        waitFor(() -> text(future, R.id.quizInfoText).length() > 0);
+        assertEquals("Limits and Continuity\n" + new java.text.SimpleDateFormat("dd MMM hh:mm aaa").format(1893456000000L) + "\nWin 5.0K Coins",
+                text(future, R.id.quizInfoText));
         tap(home, R.id.homeinfobutton);
         nextStarted(AboutActivity.class);
         // The prize's info dialog exists now (slip 2).
@@ -189,10 +193,13 @@ public class QuizTest extends Harness {
         quizServer();
         quiz(2, true, false);
         QuizrrHome home = home("+919876543210");
-        assertEquals("Limits", ((Quiz) nextStarted(Game2Activity.class).getSerializableExtra("quiz")).getTopic());
+        Intent countdown = nextStarted(Game2Activity.class);
+        assertEquals("Limits", ((Quiz) countdown.getSerializableExtra("quiz")).getTopic());
+        assertTrue(text(open(Game2Activity.class, countdown), R.id.quizInfoText).endsWith(" students have joined"));
         quiz(-60, true, true);
         home = open(QuizrrHome.class);
-        nextStarted(Game2Activity.class);
+        // The late join hands no count, so none is shown.
+        assertEquals("", text(open(Game2Activity.class, nextStarted(Game2Activity.class)), R.id.quizInfoText));
         assertTrue(home.isFinishing());
     }
 

@@ -119,6 +119,7 @@ class CourseActivity : BaseActivity(), AnkoLogger {
                             }
                             git.add(key)
                         }
+                        git.sortWith(Comparator { s1, s2 -> s1.compareTo(s2, ignoreCase = true) })
                         var counter = 0
                         for (parent in git) {
                             val document = doc.data

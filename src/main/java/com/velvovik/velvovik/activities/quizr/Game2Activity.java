@@ -8,7 +8,7 @@ import com.velvovik.velvovik.R;
 import com.velvovik.velvovik.models.Quiz;
 
 /**
- * The live game screen: the quiz's topic and how many students have joined.
+ * The live game screen: the quiz's topic and, when the countdown handed a count, how many students have joined.
  */
 public class Game2Activity extends AppCompatActivity {
 
@@ -18,6 +18,8 @@ public class Game2Activity extends AppCompatActivity {
         setContentView(R.layout.activity_quiz_info);
         Quiz quiz = (Quiz) getIntent().getSerializableExtra("quiz");
         ((TextView) findViewById(R.id.quizInfoTitle)).setText(quiz.getTopic());
-        ((TextView) findViewById(R.id.quizInfoText)).setText(getIntent().getIntExtra("count", 0) + " students have joined");
+        if (getIntent().hasExtra("count")) {
+            ((TextView) findViewById(R.id.quizInfoText)).setText(getIntent().getIntExtra("count", 0) + " students have joined");
+        }
     }
 }
