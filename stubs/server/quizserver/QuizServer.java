@@ -144,7 +144,7 @@ public final class QuizServer {
 
     private static synchronized Map<String, Object> timeLeft() {
         JsonObject quiz = data.getAsJsonObject("quiz");
-        if (quiz == null || !quiz.get("isLive").getAsBoolean()) return null;
+        if (quiz == null || !quiz.get("isLive").getAsBoolean() || !quiz.has("date")) return null;
         long seconds = quiz.get("date").getAsLong() - System.currentTimeMillis() / 1000;
         return seconds < 0 ? null : Collections.singletonMap("timeleft", (Object) seconds);
     }

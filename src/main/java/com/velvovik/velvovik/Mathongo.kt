@@ -262,11 +262,14 @@ class Mathongo :Application() , AnkoLogger{
     class ExampleNotificationReceivedHandler : OneSignal.NotificationReceivedHandler {
         override fun notificationReceived(notification: OSNotification) {
 
-            val data = notification.payload.additionalData
+            // A push without data has no type, so nothing is stored.
+            val data = notification.payload.additionalData ?: return
+            // Each push gets a record of its own.
+            notificationData = NotificationData()
             val title = notification.payload.title
             val notificationbody = notification.payload.body
             var thumbnailUrl = data.optString("thumbnail")
-            if (thumbnailUrl == null) {
+            if (thumbnailUrl.isEmpty()) {
                 thumbnailUrl = "default"
             }
             val type = data.optString("type")
@@ -347,6 +350,7 @@ class Mathongo :Application() , AnkoLogger{
         }
         @SuppressLint("StaticFieldLeak")
         private fun addtoDatabase(){
+            val record = notificationData
             object : AsyncTask<Void, Void, Long>() {
 
                 override fun onPostExecute(result: Long?) {
@@ -358,7 +362,7 @@ class Mathongo :Application() , AnkoLogger{
                 }
 
                 override fun doInBackground(vararg params: Void): Long {
-                    return dao.addtolist(notificationData)
+                    return dao.addtolist(record)
                 }
 
 

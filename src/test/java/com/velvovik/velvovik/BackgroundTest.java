@@ -43,6 +43,8 @@ public class BackgroundTest extends Harness {
         later(100);
         assertEquals(0, stored().size());
         signIn("+919876543210");
+        // A push without data is not stored.
+        OneSignal.deliver("Hello", "", null, false);
         OneSignal.deliver("New lecture", "Limits", data("type", "video", "videoId", "vid-limits", "title", "Limits", "thumbnail", "http://img.example/l.png"), false);
         waitFor(() -> stored().size() == 1);
         NotificationData row = stored().get(0);

@@ -25,6 +25,7 @@ import com.velvovik.velvovik.database.PdfDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +66,9 @@ public class ContentTest extends Harness {
         assertEquals("Plan your revision.", text(topic, R.id.toolbardescription));
         tapRow(topic, R.id.topicrecyclerView, 0);
         assertEquals("calculus", nextStarted(CourseActivity.class).getStringExtra("course"));
+        // A course extra beside the topic still loads the topic.
+        TopicActivity withCourse = openWith(TopicActivity.class, "topic", "prepTracker", "course", "calculus");
+        waitFor(() -> text(withCourse, R.id.toolbartitle).equals("Prep tracker"));
     }
 
     @Test
@@ -85,6 +89,10 @@ public class ContentTest extends Harness {
         assertTrue(shows(row, "01"));
         row.performClick();
         assertEquals("lines", nextStarted(ChaptersActivity.class).getStringExtra("chapter"));
+        // A missing course closes its loading dialog and the screen.
+        CourseActivity missing = openWith(CourseActivity.class, "course", "nothing");
+        waitFor(missing::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -102,6 +110,9 @@ public class ContentTest extends Harness {
         assertEquals(2, ((List<?>) player.getSerializableExtra("playlist")).size());
         row(lists.get(1), 0).performClick();
         assertEquals("limits.pdf", nextStarted(MaterialActivity.class).getStringExtra("fileName"));
+        ChaptersActivity missing = openWith(ChaptersActivity.class, "chapter", "nothing");
+        waitFor(missing::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -191,9 +202,21 @@ public class ContentTest extends Harness {
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertFalse(hasPdf(screen));
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        idle();
+        // Another download finishing opens nothing; this one failing asks again.
+        complete(screen.getDownloadId() + 1);
+        assertFalse(hasPdf(screen));
+        complete(screen.getDownloadId());
+        assertFalse(hasPdf(screen));
+        tap(dialog(), R.id.clearBtn);
+        assertEquals(2, shadowOf(manager).getRequestCount());
+        shadowOf(shadowOf(manager).getRequest(screen.getDownloadId())).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        complete(screen.getDownloadId());
         assertTrue(hasPdf(screen));
+    }
+
+    private void complete(long id) {
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvovik.velvovik;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,12 +12,21 @@ import com.velvovik.velvovik.activities.CourseActivity;
 import com.velvovik.velvovik.activities.HomeActivity;
 import com.velvovik.velvovik.activities.VideoPlayerActivity;
 import com.velvovik.velvovik.activities.VideosActivity;
+import com.velvovik.velvovik.adapters.HomeItemsAdapter;
+import com.velvovik.velvovik.fragments.BookmarkFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 29-36: the four pages of the home pager, and slips 3, 4 and 9 on them. */
 @RunWith(AppRunner.class)
@@ -60,6 +70,17 @@ public class HomePagesTest extends Harness {
         assertEquals("vid-limits", nextStarted(VideoPlayerActivity.class).getStringExtra("videoId"));
         tapRow(home, R.id.topReadsRv, 0);
         assertEquals("http://blog.example/revision", opened());
+        // A card rebound to an item without type or link keeps no earlier target.
+        RecyclerView cards = home.findViewById(R.id.homeCardsRv);
+        RecyclerView.ViewHolder first = cards.findViewHolderForAdapterPosition(0);
+        HashMap<String, String> soon = new HashMap<>();
+        soon.put("position", "1");
+        soon.put("title", "Coming soon");
+        ((HomeItemsAdapter) cards.getAdapter()).setItems(new ArrayList<>(Collections.singletonList(soon)), "dashboard");
+        cards.getAdapter().onBindViewHolder(first, 0);
+        first.itemView.performClick();
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -85,6 +106,9 @@ public class HomePagesTest extends Harness {
         // An https target is opened as it is (slip 4).
         tap(home, R.id.primeImgView);
         assertEquals("https://courses.example/prime", opened());
+        // Leaving before the packages are read is harmless.
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        later(100);
     }
 
     @Test
@@ -110,5 +134,13 @@ public class HomePagesTest extends Harness {
         assertEquals(View.GONE, home.findViewById(R.id.emptyView_bookmarkslist).getVisibility());
         bookmark.performClick();
         assertEquals("vid-limits", nextStarted(VideoPlayerActivity.class).getStringExtra("videoId"));
+        // Once the page is gone its list no longer follows the bookmarks.
+        BookmarkFragment page = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof BookmarkFragment) page = (BookmarkFragment) f;
+        home.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        doc("users/" + FirebaseAuth.getInstance().getUid() + "/bookmarks/vid-logs", "videoId", "vid-logs",
+                "title", "Logarithms", "description", "Rules of logs.", "bookmarkedOn", FieldValue.serverTimestamp());
+        later(100);
+        assertEquals(1, ((RecyclerView) page.getViewLayout().findViewById(R.id.bookmarksItemsRecyclerView)).getAdapter().getItemCount());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import drift.com.drift.Drift;
@@ -78,11 +79,18 @@ public class HomeTest extends Harness {
 
     @Test
     public void missingUserDocumentSignsOut() {
+        seedSample();
         signIn("+919800000003");
         HomeActivity home = open(HomeActivity.class);
+        // Before the user is read, the WhatsApp item still answers.
+        drawer(home, R.id.nav_whatsApp);
+        assertEquals("Please install whatsApp", ShadowToast.getTextOfLatestToast());
         nextStarted(SplashActivity.class);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(home.isFinishing());
+        // The closing screen shows no prompt later.
+        later(2600);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -112,10 +120,14 @@ public class HomeTest extends Harness {
     }
 
     @Test
-    public void otherVersionForcesUpdate() {
+    public void newerVersionForcesUpdate() {
         seedSample();
-        doc("basic/modals", "forcedUpdate", "3.1.0", "rate", true, "share", true);
+        doc("basic/modals", "forcedUpdate", "2.10.0", "rate", true, "share", false);
         signIn("+919876543210");
+        open(HomeActivity.class);
+        later(2600);
+        assertEquals("Enjoying the app?", text(dialog(), R.id.ratetitleTv));
+        doc("basic/modals", "forcedUpdate", "3.1.0", "rate", true, "share", true);
         open(HomeActivity.class);
         later(2600);
         tap(dialog(), R.id.updateBtn);

@@ -31,6 +31,8 @@ import com.velvovik.velvovik.utils.AlarmReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import quizserver.QuizServer;
@@ -84,6 +86,11 @@ public class QuizTest extends Harness {
         waitFor(() -> text(home, R.id.timetextview).startsWith("Starts in  09:"));
         waitFor(() -> text(home, R.id.notificationtextview).equals("1 students have joined"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.cardview3).getVisibility());
+        // A live quiz without a date shows too.
+        QuizServer.put("quiz", "{\"_id\":\"q9\",\"topic\":\"Sequences\",\"isLive\":true,\"isLate\":false,\"topPrize\":\"5000\"}");
+        QuizrrHome undated = open(QuizrrHome.class);
+        waitFor(() -> text(undated, R.id.topictextview).equals("Sequences"));
+        waitFor(() -> undated.findViewById(R.id.cardview3).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -213,6 +220,11 @@ public class QuizTest extends Harness {
         // The closed socket was handed back on the next visit (slip 6).
         QuizrrHome again = open(QuizrrHome.class);
         waitFor(() -> text(again, R.id.timetextview).startsWith("Starts in"));
+        // Leaving the screen another way takes its listeners off the app's socket.
+        ActivityController<QuizrrHome> third = Robolectric.buildActivity(QuizrrHome.class).setup();
+        waitFor(() -> text(third.get(), R.id.timetextview).startsWith("Starts in"));
+        third.pause().stop().destroy();
+        assertFalse(((Mathongo) app).getSocket("uid919876543210").hasListeners("time_left"));
     }
 
     @Test
@@ -304,7 +316,14 @@ public class QuizTest extends Harness {
         PastQuizesActivity past = open(PastQuizesActivity.class);
         ListView list = past.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-        // Scrolling to the end loads the next page.
+        // Scrolling to the end loads the next page, again after it failed offline.
+        String server = System.getProperty("velvovik.server");
+        System.setProperty("velvovik.server", "http://127.0.0.1:9/");
+        list.setSelection(4);
+        long offline = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > offline);
+        System.setProperty("velvovik.server", server);
+        list.setSelection(0);
         list.setSelection(4);
         waitFor(() -> list.getAdapter().getCount() == 7);
         assertTrue(QuizServer.requests().contains("GET /pastquiz?uid=uid919876543210&page=1"));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.velvovik.velvovik.activities.HomeActivity;
@@ -135,6 +136,14 @@ public class SignInTest extends Harness {
         OtpActivity screen = null;
         for (int i = 0; i < 6; i++) screen = open(OtpActivity.class, new Intent(app, OtpActivity.class).putExtra("phoneno", "+919800000099"));
         assertTrue(shows(screen, "Quota exceeded."));
+        // With no code sent, resend after the countdown asks afresh.
+        later(91000);
+        tap(screen, R.id.otpResentTv);
+        assertFalse(screen.findViewById(R.id.otpResentTv).isEnabled());
+        // Other failures are shown too.
+        OtpActivity failed = screen;
+        screen.getMCallbacks().onVerificationFailed(new FirebaseException("The phone number is invalid."));
+        waitFor(() -> shows(failed, "Verification failed. The phone number is invalid."));
     }
 
     @Test

@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.activity_chapters.*
 
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.info
+import org.jetbrains.anko.toast
 
 class ChaptersActivity : BaseActivity(),AnkoLogger {
 
@@ -53,7 +54,8 @@ class ChaptersActivity : BaseActivity(),AnkoLogger {
         val inflater = this.layoutInflater
         val bView = inflater.inflate(R.layout.dialog_loading, null)
         loadDialog.setView(bView)
-        // Not cancelable, so the loading view stays until fetchitems dismisses it.
+        // Not cancelable, so the loading view stays until fetchitems dismisses it once the read
+        // answers.
         loadDialog.setCancelable(false)
         loadDialog.window.setBackgroundDrawableResource(
                 android.R.color.transparent)
@@ -162,12 +164,23 @@ class ChaptersActivity : BaseActivity(),AnkoLogger {
                         info("$fragmentPosition")
                         // Set after the adapter is attached so the requested page exists.
                         chapterContainer.currentItem = fragmentPosition
-                        // The only place the dialog is dismissed.
                         loadDialog.dismiss()
-                    }
-                }
+                    } else failed()
+                } else failed()
             }
         })
+    }
+
+    // A failed read or a missing document closes the dialog and the screen.
+    private fun failed() {
+        loadDialog.dismiss()
+        toast("Something Went Wrong Try Again!")
+        onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        loadDialog.dismiss()
     }
 
     /**

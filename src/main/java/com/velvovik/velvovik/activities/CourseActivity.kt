@@ -23,6 +23,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import kotlinx.android.synthetic.main.activity_course.*
 
 import org.jetbrains.anko.AnkoLogger
+import org.jetbrains.anko.toast
 
 class CourseActivity : BaseActivity(), AnkoLogger {
     var searchIcon: MenuItem? = null
@@ -41,8 +42,8 @@ class CourseActivity : BaseActivity(), AnkoLogger {
         // fetchitems().
         course = intent.getStringExtra("course")
 
-        // Not cancelable, so the screen stays blocked until fetchitems() dismisses it, which
-        // happens only after a successful read of an existing document.
+        // Not cancelable, so the screen stays blocked until fetchitems() dismisses it once the read
+        // answers.
         loadDialog = AlertDialog.Builder(this).create()
         val dialogView = layoutInflater.inflate(R.layout.dialog_loading, null)
         loadDialog .setView(dialogView)
@@ -102,8 +103,7 @@ class CourseActivity : BaseActivity(), AnkoLogger {
             override fun onComplete(task: Task<DocumentSnapshot>) {
                 if (task.isSuccessful) {
                     val doc = task.result
-                    // On failure or a missing document nothing is built and the loading dialog
-                    // stays up.
+                    // On failure or a missing document nothing is built and the screen closes.
                     if (doc.exists()) {
                         toolbartitle = doc.get("title") as String
                         val desc = doc.get("description") as String
@@ -138,10 +138,22 @@ class CourseActivity : BaseActivity(), AnkoLogger {
                         container.adapter = pageAdapter
                         tabs.setupWithViewPager(container)
                         loadDialog.dismiss()
-                    }
-                }
+                    } else failed()
+                } else failed()
             }
          })
+    }
+
+    // A failed read or a missing document closes the dialog and the screen.
+    private fun failed() {
+        loadDialog.dismiss()
+        toast("Something Went Wrong Try Again!")
+        onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        loadDialog.dismiss()
     }
 
     fun setup(){

@@ -70,7 +70,7 @@ class HighlightsActivity : AppCompatActivity(), AnkoLogger{
             val lm = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
 
             findViewById<RecyclerView>(R.id.highlightsRv).layoutManager = lm
-            findViewById<RecyclerView>(R.id.highlightsRv).hasFixedSize()
+            findViewById<RecyclerView>(R.id.highlightsRv).setHasFixedSize(true)
             findViewById<RecyclerView>(R.id.highlightsRv).adapter = adapters
 
             // Highest "position" first. The result arrives after onCreate returns, so the list

@@ -70,7 +70,7 @@ import retrofit2.Response
  */
 class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener, FragmentChangeListner, View.OnClickListener,AnkoLogger {
 
-    private lateinit var userName: String
+    private var userName: String = ""
     private var doubleBackToExitPressedOnce: Boolean = false
 
     lateinit var dialogView: View
@@ -167,7 +167,8 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun fetchModals() {
 
         db.document("basic/modals").get().addOnCompleteListener {
-            if (it.isSuccessful) {
+            // A screen that is closing or gone shows no prompt.
+            if (it.isSuccessful && !isFinishing && !isDestroyed) {
                 val forcedUpdate = it.result["forcedUpdate"] as String
                 val rate = it.result["rate"] as Boolean
                 val share = it.result["share"] as Boolean
@@ -196,6 +197,11 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val rateView = layoutInflater.inflate(R.layout.rate_dialog, null)
 
         db.document("basic/$pref").get().addOnCompleteListener {
+            // Without its texts the prompt is closed again.
+            if (!it.isSuccessful) {
+                rateDialog.dismiss()
+                return@addOnCompleteListener
+            }
             rateView.ratetitleTv.text = it.result["title"] as String
             rateView.ratedescriptionTv.text = it.result["description"] as String
             rateView.rategreyBtn.text = it.result["greyBtnText"] as String
@@ -286,10 +292,9 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                             ApiClients.getClient().create(ApiInterface::class.java).signin(contact!!, FirebaseAuth.getInstance().uid).enqueue(object : Callback<JsonObject> {
                                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                                    // Matches on the HTTP reason phrase. Only "Not Found" leads to
-                                    // signUp; every other response, including other errors, is
-                                    // just logged.
-                                    if (response.message() == "Not Found") {
+                                    // Only 404 (no such quiz user) leads to signUp; every other
+                                    // response, including other errors, is just logged.
+                                    if (response.code() == 404) {
                                         info("api${response.message()}")
                                         saveToQuizrrDB(userName, emailId, standard, location!!, contact)
                                     } else {
@@ -375,8 +380,8 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * Plain string inequality, not an ordering. Against "3.0.0", both "3.1.0" and "2.9.0" return
-     * true, so any mismatch triggers the update dialog.
+     * Compares the dotted numbers in order. Against an installed "3.0.0", "3.1.0" returns true and
+     * "2.9.0" false, so only a newer server version triggers the update dialog.
      */
     private fun checkUpdate(serverApiVersion: String): Boolean {
 
@@ -389,7 +394,12 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         info(serverApiVersion + versionName)
-        return serverApiVersion != versionName
+        val server = serverApiVersion.split(".").map { it.toIntOrNull() ?: 0 }
+        val installed = versionName.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(server.size, installed.size)) {
+            if (server.getOrElse(i) { 0 } != installed.getOrElse(i) { 0 }) return server.getOrElse(i) { 0 } > installed.getOrElse(i) { 0 }
+        }
+        return false
     }
 
     override fun onClick(v: View) {
@@ -593,8 +603,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             item.itemId == R.id.nav_whatsApp -> {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setPackage("com.whatsapp")
-                // The message embeds userName, a lateinit set in fetchUser. Choosing this item
-                // before that read completes throws.
+                // The message embeds userName, which fetchUser fills in; before that it is empty.
                 intent.data = Uri.parse("https://wa.me/910000000000?text=Hello.%20This%20is%20$userName%20and%20I%20have%20messaged%20you%20from%20the%20Numera%20app.")
                 // resolveActivity checks that the target app is installed before launching,
                 // avoiding ActivityNotFoundException.

@@ -54,6 +54,7 @@ class MaterialActivity : AppCompatActivity() {
     var path: String? = null
     var deleted: Boolean = false
     var isDownloaded: Boolean = false
+    var downloadId: Long = -1
     /**
      * Filled in and saved by showpdf once a file is on screen.
      */
@@ -120,11 +121,20 @@ class MaterialActivity : AppCompatActivity() {
 
         // The receiver is registered on every path, so onDestroy can always unregister it.
         intentFilter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        // Opens the downloaded file once the download manager reports completion
+        // Opens the downloaded file once the download manager reports this screen's download as
+        // done; a failed or cancelled one asks again, and other downloads are ignored.
         receiver = object : DownloadBroadcastReceiver() {
-            // The download id is not checked. Any completion broadcast opens path/fileName.
             override fun onReceive(context: Context, intent: Intent) {
                 super.onReceive(context, intent)
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return
+                val cursor = (getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).query(DownloadManager.Query().setFilterById(downloadId))
+                val done = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                cursor.close()
+                if (!done) {
+                    loadDialog.dismiss()
+                    showconfirmation()
+                    return
+                }
                 val file1 = File(path + "/" + fileName)
                 showpdf(file1)
             }
@@ -165,7 +175,7 @@ class MaterialActivity : AppCompatActivity() {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileName)
 
         var manager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        manager.enqueue(request)
+        downloadId = manager.enqueue(request)
     }
 
     @SuppressLint("StaticFieldLeak")

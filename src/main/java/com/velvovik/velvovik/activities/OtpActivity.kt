@@ -109,11 +109,14 @@ class OtpActivity : AppCompatActivity(), AnkoLogger {
                                 findViewById(android.R.id.content), "Quota exceeded.",
                                 Snackbar.LENGTH_SHORT
                             ).show()
-                            // Only quota errors are reported. Clearing the flag blocks manual
-                            // submission, and other failure types are ignored.
+                            // Clearing the flag blocks manual submission.
                             mVerificationInProgress = false
 
                         }
+                        else -> Snackbar.make(
+                            findViewById(android.R.id.content), "Verification failed. " + e.localizedMessage,
+                            Snackbar.LENGTH_SHORT
+                        ).show()
                     }
 
 
@@ -155,9 +158,9 @@ class OtpActivity : AppCompatActivity(), AnkoLogger {
         otpResentTv.setOnClickListener {
             settimer()
             Snackbar.make(findViewById(android.R.id.content), "OTP has been resent.", Snackbar.LENGTH_SHORT).show()
-            // The resend control stays disabled until the countdown ends, and mResendToken is
-            // assigned in onCodeSent.
-            resendVerificationCode(phoneno, mResendToken)
+            // The resend control stays disabled until the countdown ends. Without a token from
+            // onCodeSent the code is simply sent again.
+            if (::mResendToken.isInitialized) resendVerificationCode(phoneno, mResendToken) else phoneAuth(phoneno)
             otpResentTv.isEnabled = false
             otpResentTv.setTextColor(Color.parseColor("#a1a9b3"))
         }
@@ -256,6 +259,11 @@ class OtpActivity : AppCompatActivity(), AnkoLogger {
                     // home; otherwise the user goes to profile setup with the number.
                     db.collection("users").document(mAuth.uid!!).get().addOnCompleteListener { t ->
 
+                        // Without the answer no route is known, so the user may verify again.
+                        if (!t.isSuccessful) {
+                            signInFailed(t.exception)
+                            return@addOnCompleteListener
+                        }
                         if (t.result.exists()) {
 
                             startActivity<HomeActivity>()
@@ -277,14 +285,20 @@ class OtpActivity : AppCompatActivity(), AnkoLogger {
                     if (it.exception is FirebaseAuthInvalidCredentialsException) {
                         // Verification competed incorrectly
                         textinputlayout_number.error = "Incorrect OTP."
-                        // Only a wrong code clears the input and re-enables the button. Other
-                        // sign-in failures leave it disabled.
+                        // A wrong code clears the input and re-enables the button.
                         otpeditText.setText("")
                         otpverify.background = resources.getDrawable(R.drawable.button_background)
                         otpverify.isEnabled = true
-                    }
+                    } else signInFailed(it.exception)
                 }
             }
+    }
+
+    // Any other failure is shown and the button is enabled again, so the user can retry.
+    private fun signInFailed(e: Exception?) {
+        textinputlayout_number.error = e?.localizedMessage
+        otpverify.background = resources.getDrawable(R.drawable.button_background)
+        otpverify.isEnabled = true
     }
 
 
@@ -334,8 +348,8 @@ class OtpActivity : AppCompatActivity(), AnkoLogger {
 
                     val currentSmsMessage: SmsMessage? = SmsMessage.createFromPdu(sms as ByteArray)
                     val smsBody = currentSmsMessage!!.messageBody
-                    //this block of code is used to get only otp from message
-                    messageotp = smsBody.replace("[^0-9]".toRegex(), "")
+                    //this block of code is used to get only the six-digit otp from message
+                    messageotp = Regex("(?<!\\d)\\d{6}(?!\\d)").find(smsBody)?.value ?: ""
                 }
                 val editText = findViewById<EditText>(R.id.otpeditText)
                 editText.setText(Editable.Factory.getInstance().newEditable(messageotp))

@@ -51,7 +51,8 @@ class RankActivity : AppCompatActivity(), AnkoLogger {
             imm.hideSoftInputFromWindow(editText.windowToken, 0)
             // Empty input does nothing and leaves any earlier error on screen.
             if(editText.text.isNotEmpty()){
-                val marks:Int = editText.text.toString().toInt()
+                // Too many digits for an Int count as too high.
+                val marks:Int = editText.text.toString().toIntOrNull() ?: Int.MAX_VALUE
                 info(marks)
                 // Only 1..360 reach the estimate; above 360 or exactly 0 shows an error and keeps
                 // the input visible for another try.

@@ -58,26 +58,23 @@ class TopicActivity : BaseActivity(), AnkoLogger {
         })
 
         setup()
-        // With a "course" extra only that value is stored: the list, skeleton and fetch are never
-        // set up, so nothing loads into this screen.
+        // A "course" extra is stored as well; the topic's list loads either way.
         if (intent.getStringExtra("course") != null) {
             course = intent.getStringExtra("course")
-            return
-        } else {
-            topicAdapter = TopicAdapter(ArrayList<HashMap<String, String>>())
-            topicrecyclerView.layoutManager = LinearLayoutManager(this)
-            topicrecyclerView.adapter = topicAdapter
-            skeletonScreen = Skeleton.bind(topicrecyclerView)
-                    .adapter(topicAdapter)
-                    .shimmer(false)
-                    .angle(20)
-                    .frozen(true)
-                    .duration(1200)
-                    .count(6)
-                    .load(R.layout.item_skeleton_detailed_card)
-                    .show()
-            fetchitems()
         }
+        topicAdapter = TopicAdapter(ArrayList<HashMap<String, String>>())
+        topicrecyclerView.layoutManager = LinearLayoutManager(this)
+        topicrecyclerView.adapter = topicAdapter
+        skeletonScreen = Skeleton.bind(topicrecyclerView)
+                .adapter(topicAdapter)
+                .shimmer(false)
+                .angle(20)
+                .frozen(true)
+                .duration(1200)
+                .count(6)
+                .load(R.layout.item_skeleton_detailed_card)
+                .show()
+        fetchitems()
     }
 
     fun setup() {

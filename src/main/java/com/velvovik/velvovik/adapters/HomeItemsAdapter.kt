@@ -60,6 +60,8 @@ class HomeItemsAdapter(private var items: List<HashMap<String, String>>)
         Collections.sort(items) { one, two -> one["position"]!!.toInt().compareTo(two["position"]!!.toInt()) }
 
         holder.bindView(items[position])
+        // A reused row drops the listener of the item it showed before.
+        holder.itemView.setOnClickListener(null)
 
         when(items[position]["type"]) {
 

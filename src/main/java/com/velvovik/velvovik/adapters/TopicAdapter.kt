@@ -60,6 +60,8 @@ class TopicAdapter(private var items: List<HashMap<String, String>>) : RecyclerV
         Collections.sort(items, { a, b -> Integer.parseInt(a["position"]!!).compareTo(Integer.parseInt(b["position"]!!)) })
 
         holder.bindView(items[position])
+        // A reused row drops the listener of the item it showed before.
+        holder.itemView.setOnClickListener(null)
 
         when (items[position]["type"]) {
             "course" -> {

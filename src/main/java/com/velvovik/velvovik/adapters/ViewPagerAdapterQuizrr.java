@@ -94,7 +94,7 @@ public class ViewPagerAdapterQuizrr extends PagerAdapter {
                 count = 6;
                 break;
             case "review":
-                // Here value doubles as the page count. destroyItem reads it to pick a cast.
+                // Here value doubles as the page count.
                 count = value;
                 break;
 
@@ -132,6 +132,7 @@ public class ViewPagerAdapterQuizrr extends PagerAdapter {
                 // A missing entry in the typed array gives resource id 0.
                 Bitmap largeIcon = BitmapFactory.decodeResource(mContext.getResources(), imageId.getResourceId(position, 0));
                 slide.setImageBitmap(largeIcon);
+                imageId.recycle();
 
                 break;
             case "review":
@@ -311,6 +312,8 @@ public class ViewPagerAdapterQuizrr extends PagerAdapter {
                     } else {
                         your.setText("-");
                     }
+                    incorrectletter.recycle();
+                    correctletter.recycle();
 
                 }
             }
@@ -324,15 +327,15 @@ public class ViewPagerAdapterQuizrr extends PagerAdapter {
     }
 
     /**
-     * The cast is chosen by value (1 FrameLayout, 2 ScrollView, otherwise LinearLayout). It must
-     * match the root type of the inflated page or removeView throws ClassCastException.
+     * The cast is chosen by the root type of the inflated page (FrameLayout, ScrollView, otherwise
+     * LinearLayout).
      */
     @Override
     public void destroyItem(ViewGroup collection, int position, Object view) {
 
-        if (value == 1){
+        if (view instanceof FrameLayout){
             collection.removeView((FrameLayout) view);
-        }else if(value == 2){
+        }else if(view instanceof ScrollView){
             collection.removeView((ScrollView)view);
         }
         else{

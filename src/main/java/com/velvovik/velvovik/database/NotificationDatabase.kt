@@ -11,14 +11,14 @@ abstract class NotificationDatabase : RoomDatabase() {
    abstract fun notificationDataDao(): NotificationDao
 
    companion object {
-   private var instance: NotificationDatabase? = null
+   @Volatile private var instance: NotificationDatabase? = null
 
    fun getInstance(context: Context): NotificationDatabase? {
    if (instance == null) {
       synchronized(NotificationDatabase::class) {
          // The application context keeps the database from holding an activity. Queries may run on
          // the main thread, and a version change without a migration wipes notificationsData.
-         instance = Room.databaseBuilder(
+         if (instance == null) instance = Room.databaseBuilder(
             context.applicationContext,
             NotificationDatabase::class.java,
             "notification.db")

@@ -11,7 +11,7 @@ abstract class PdfDatabase: RoomDatabase() {
     abstract fun pdfDataDao(): PdfDao
 
     companion object {
-    private var instance: PdfDatabase? = null
+    @Volatile private var instance: PdfDatabase? = null
 
     fun getInstance(context: Context): PdfDatabase? {
     if (instance == null) {
@@ -20,7 +20,7 @@ abstract class PdfDatabase: RoomDatabase() {
         synchronized(NotificationDatabase::class) {
             // Uses a separate pdf.db file. Main-thread queries are allowed, and a version change
             // without a migration wipes pdfdata.
-            instance = Room.databaseBuilder(
+            if (instance == null) instance = Room.databaseBuilder(
                 context.applicationContext,
                 PdfDatabase::class.java,
                 "pdf.db"

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.velvovik.velvovik.R
@@ -31,6 +32,7 @@ class BookmarkFragment : Fragment(), AnkoLogger {
     private val materialsAdapter = MaterialItemsAdapter(arrayListOf())
     lateinit var uid: String
     lateinit var viewLayout: View
+    lateinit var registration: ListenerRegistration
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewLayout = inflater.inflate(R.layout.fragment_bookmark, container, false)
@@ -40,8 +42,8 @@ class BookmarkFragment : Fragment(), AnkoLogger {
         viewLayout.bookmarksItemsRecyclerView.layoutManager = LinearLayoutManager(context)
 
         // The listener fires on the first load and again on every change, with the newest
-        // bookmarks first.
-        db.collection("users/"+uid+"/bookmarks")
+        // bookmarks first, until the view is destroyed.
+        registration = db.collection("users/"+uid+"/bookmarks")
                 .orderBy("bookmarkedOn", Query.Direction.DESCENDING)
                 .addSnapshotListener(EventListener<QuerySnapshot> { snapshot, e ->
 
@@ -67,6 +69,11 @@ class BookmarkFragment : Fragment(), AnkoLogger {
                 })
 
         return viewLayout
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        registration.remove()
     }
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
 

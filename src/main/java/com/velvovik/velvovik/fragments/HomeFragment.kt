@@ -41,9 +41,10 @@ class HomeFragment : Fragment(), AnkoLogger {
         }
         db.collection("home").document("dashboard").get().addOnCompleteListener {
             if (it.isSuccessful && it.result!!.exists()) {
-                // The hosting activity switches pages for "package" slides.
+                // The hosting activity switches pages for "package" slides; the view's context is
+                // that activity even after the fragment is detached.
                 view.findViewById<ViewPager>(R.id.homeSlider).adapter = ImageSliderAdapter(
-                        it.result!!.get("slider") as List<HashMap<String, String>>, requireContext(), activity as FragmentChangeListner)
+                        it.result!!.get("slider") as List<HashMap<String, String>>, view.context, view.context as FragmentChangeListner)
                 cardsAdapter.setItems(it.result!!.get("categories") as List<HashMap<String, String>>, "dashboard")
             }
         }

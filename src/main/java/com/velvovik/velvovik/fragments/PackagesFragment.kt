@@ -36,7 +36,8 @@ class PackagesFragment : Fragment() {
                         // When "isVisible" is false the image is hidden and no click handler is
                         // set.
                         if (items.get(0).get("isVisible") as Boolean) {
-                            val picasso = Picasso.with(context).load(items.get(0).get("imageUrl") as String)
+                            // The view's own context stays set after the fragment is detached.
+                            val picasso = Picasso.with(viewLayout.context).load(items.get(0).get("imageUrl") as String)
                             // The bundled image shows until the remote one loads.
                             picasso.placeholder(R.drawable.prime_package_default)
                             picasso.into(viewLayout.findViewById<ImageView>(R.id.primeImgView))

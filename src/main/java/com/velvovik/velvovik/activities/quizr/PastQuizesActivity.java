@@ -69,7 +69,7 @@ public class PastQuizesActivity extends AppCompatActivity {
         Log.i("TAG", "onScroll: " + firstVisibleItem + "  visible item count " + visibleItemCount + "totalitem" + totalItemCount);
         // Request the next page once the last item is visible
         if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0) {
-          // The counter advances on every request, so each page number is asked for only once.
+          // The counter advances on every request; a failed page is asked for again.
           if (!loadingMore)
             loadMoreData(i++, totalItemCount);
         }
@@ -141,12 +141,16 @@ public class PastQuizesActivity extends AppCompatActivity {
             listView.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
           }
-        }
+        } else onFailure(call, new Throwable(response.message()));
       }
 
       @Override
       public void onFailure(@NonNull Call<ArrayList<PastQuizes>> call, @NonNull Throwable t) {
-
+        // A failed page is asked for again on the next scroll to the end.
+        if (loadingMore) {
+          loadingMore = false;
+          PastQuizesActivity.this.i = i;
+        }
       }
     });
   }

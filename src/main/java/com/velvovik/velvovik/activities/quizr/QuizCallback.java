@@ -41,17 +41,20 @@ class QuizCallback implements Callback<Quiz> {
                 } else {
                     home.topictextview.setText(home.quiz.getTopic());
                     home.topictextview.setTextSize(20);
-                    // getDate() is in seconds and is multiplied to milliseconds for formatDate.
-                    Log.i("TAG", "onResponse: " + home.quiz.getDate() + "format  " + home.formatDate(home.quiz.getDate() * 1000));
-                    home.timetextview.setText(home.formatDate(home.quiz.getDate() * 1000));
-                    home.timetextview.setTextSize(14);
+                    // getDate() is in seconds and is multiplied to milliseconds for formatDate. A
+                    // live quiz may come without a date; its time then comes from the socket.
+                    if (home.quiz.getDate() != null) {
+                        Log.i("TAG", "onResponse: " + home.quiz.getDate() + "format  " + home.formatDate(home.quiz.getDate() * 1000));
+                        home.timetextview.setText(home.formatDate(home.quiz.getDate() * 1000));
+                        home.timetextview.setTextSize(14);
+                    }
 
                     // TopPrize must be a numeric string, or Long.parseLong throws
                     // NumberFormatException. For example, 5000 shows as "5.0K Coins".
                     String date1 = "<font color='#ffb130'>" + QuizrrHome.withSuffix(Long.parseLong(home.quiz.getTopPrize())) + " Coins" + "</font>";
 
                     home.prize.setText(Html.fromHtml("Win " + date1));
-                    home.setnotification(home.quiz.getDate());
+                    if (home.quiz.getDate() != null) home.setnotification(home.quiz.getDate());
                     Picasso.with(home).load(home.quiz.getPrizUrl()).placeholder(R.drawable.treasure).into(home.prizeamounttextview);
                     Mathongo.getPreferenceManager().putString("quizid", home.quiz.getId());
 
@@ -76,7 +79,7 @@ class QuizCallback implements Callback<Quiz> {
                         }
                     }
                     // Reload the quiz 9 minutes before it starts
-                    if (!Mathongo.getPreferenceManager().getString("timeset").equals("true")) {
+                    if (home.quiz.getDate() != null && !Mathongo.getPreferenceManager().getString("timeset").equals("true")) {
                         Mathongo.getPreferenceManager().putString("timeset", "true");
                         // 90 * 6000 is 540,000 ms. With the quiz 30 minutes away, the delay is
                         // 1,800,000 − 540,000 = 1,260,000 ms. If the quiz is under 9 minutes away,

@@ -524,6 +524,13 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen's listeners leave the application's socket with it.
+        if (mSocket != null) mSocket.off();
+    }
+
     public void prizemodal(View view) {
         deleteDialog.show();
     }
