@@ -49,6 +49,8 @@ class HighlightsItemsAdapter(private var items: MutableList<HashMap<String, Stri
         items.sortWith(Comparator { one, two -> one["position"]!!.toInt().compareTo(two["position"]!!.toInt()) })
 
         holder.bindView(items[position])
+        // A reused row drops the listener of the item it showed before.
+        holder.itemView.setOnClickListener(null)
 
         when(items[position]["type"]) {
 
