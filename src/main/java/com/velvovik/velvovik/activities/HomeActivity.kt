@@ -397,7 +397,9 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val server = serverApiVersion.split(".").map { it.toIntOrNull() ?: 0 }
         val installed = versionName.split(".").map { it.toIntOrNull() ?: 0 }
         for (i in 0 until maxOf(server.size, installed.size)) {
-            if (server.getOrElse(i) { 0 } != installed.getOrElse(i) { 0 }) return server.getOrElse(i) { 0 } > installed.getOrElse(i) { 0 }
+            val serverPart = server.getOrElse(i) { 0 }
+            val installedPart = installed.getOrElse(i) { 0 }
+            if (serverPart != installedPart) return serverPart > installedPart
         }
         return false
     }
