@@ -415,7 +415,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             v.id == R.id.resourcesBtn -> {
                 setResourcesFragment()
             }
-            v.id == 2131362244 -> {
+            v.id == R.id.quizrBtn -> {
                 startActivity<HighlightsActivity>("title" to "Downloads")
             }
             v.id == R.id.packagesBtn -> {

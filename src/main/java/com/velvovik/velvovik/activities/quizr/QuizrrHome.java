@@ -136,7 +136,7 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
     ImageView streakImgView;
     @BindView(R.id.amountlefttextview)
     TextView amountlefttextview;
-    @BindView(2131361875)
+    @BindView(R.id.card_view)
     CardView gameCard;
     @BindView(R.id.cardview3)
     CardView livePlayersCard;
@@ -402,8 +402,8 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
             Intent notificationintent = new Intent(this, AlarmReceiver.class);
             notificationintent.putExtra("title", "Quiz starts in another 10 min!");
             notificationintent.putExtra("time", "🏆 Ready for the Math Challenge?");
-            notificationintent.putExtra("id", 01);
-            int id = 01;
+            notificationintent.putExtra("id", 1);
+            int id = 1;
             // Request code 1 with the same intent yields the same PendingIntent, so AlarmManager
             // replaces any earlier reminder instead of adding another.
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationintent, 0);
