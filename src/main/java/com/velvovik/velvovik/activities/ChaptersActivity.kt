@@ -6,7 +6,6 @@ import android.support.design.widget.AppBarLayout
 import android.support.design.widget.TabLayout
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
-import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 
 import com.google.android.gms.tasks.OnCompleteListener
@@ -60,7 +59,7 @@ class ChaptersActivity : BaseActivity(),AnkoLogger {
         loadDialog.window.setBackgroundDrawableResource(
                 android.R.color.transparent)
         loadDialog.show()
-        setSupportActionBar(chapterToolbar as Toolbar?)
+        setSupportActionBar(chapterToolbar)
         supportActionBar?.setHomeButtonEnabled(true)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Must run before fetchitems, which reads the lateinit db, and Firestore settings have to

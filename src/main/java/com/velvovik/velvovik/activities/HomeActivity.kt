@@ -290,13 +290,13 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             val contact = it.result.getString("mobileNumber")!!
                             val location  = it.result.getString("location")!!
 
-                            ApiClients.getClient().create(ApiInterface::class.java).signin(contact!!, FirebaseAuth.getInstance().uid).enqueue(object : Callback<JsonObject> {
+                            ApiClients.getClient().create(ApiInterface::class.java).signin(contact, FirebaseAuth.getInstance().uid).enqueue(object : Callback<JsonObject> {
                                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                                     // Only 404 (no such quiz user) leads to signUp; every other
                                     // response, including other errors, is just logged.
                                     if (response.code() == 404) {
                                         info("api${response.message()}")
-                                        saveToQuizrrDB(userName, emailId, standard, location!!, contact)
+                                        saveToQuizrrDB(userName, emailId, standard, location, contact)
                                     } else {
                                         info("api${response.message()}")
                                     }

@@ -66,7 +66,7 @@ class OtpActivity : AppCompatActivity(), AnkoLogger {
         val cs1 = ForegroundColorSpan(resources.getColor(R.color.deepskyblue))
         // Colors the space and the number after the fixed prefix. The prefix is 24 characters, so
         // a 13-character number gives a span from 24 to 38, which is the end of the string.
-        ss1!!.setSpan(
+        ss1.setSpan(
             cs1,
             "We have sent the code to".length,
             "We have sent the code to".length + 1 + phoneno.length,
@@ -83,7 +83,7 @@ class OtpActivity : AppCompatActivity(), AnkoLogger {
         intentFilter = IntentFilter("android.provider.Telephony.SMS_RECEIVED")
         // Higher priority puts this receiver ahead of lower-priority ones when the SMS broadcast
         // is delivered in order.
-        intentFilter!!.priority = 100
+        intentFilter.priority = 100
 
 
 

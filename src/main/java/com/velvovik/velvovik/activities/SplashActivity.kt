@@ -43,14 +43,14 @@ class SplashActivity : AppCompatActivity(), AnkoLogger {
                 if (FirebaseAuth.getInstance().currentUser == null) {
 
                     // Launch our GettingStartedActivity
-                    startActivity(Intent(this@SplashActivity, com.velvovik.velvovik.activities.GettingStarted::class.java))
+                    startActivity(Intent(this@SplashActivity, GettingStarted::class.java))
 
                     // Finish the splash activity so it can't be returned to
                     finish()
                 } else if (FirebaseAuth.getInstance().currentUser != null) {
 
                     // Launch our HomeActivity
-                    startActivity(Intent(this@SplashActivity, com.velvovik.velvovik.activities.HomeActivity::class.java))
+                    startActivity(Intent(this@SplashActivity, HomeActivity::class.java))
 
                     // Finish the splash activity so it can't be returned to
                     finish()

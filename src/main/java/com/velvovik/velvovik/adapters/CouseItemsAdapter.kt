@@ -54,14 +54,14 @@ class CouseItemsAdapter(private var items: ArrayList<HashMap<String, String>>?, 
         // Sorts the shared list in place on every bind, so row indexes and the playlist handed on
         // follow "position". Every map needs an integer "position", or this throws.
         items?.sortBy { it["position"]!!.toInt() }
-        holder?.bindView(items!![position], position)
+        holder.bindView(items!![position], position)
 
         when (type) {
             "Lectures" -> {
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.itemImagView).setBackgroundResource(R.drawable.play_btn_circular)
                 // The listener keeps the bind-time position and passes the whole sorted list so
                 // the player can move between lectures.
-                holder?.itemView?.setOnClickListener {v ->
+                holder.itemView.setOnClickListener {v ->
                     v.context.startActivity(v.context.intentFor<VideoPlayerActivity>(
                             "videoId" to items!![position]["videoId"],
                             "title" to items!![position]["title"],
@@ -73,7 +73,7 @@ class CouseItemsAdapter(private var items: ArrayList<HashMap<String, String>>?, 
 
             "Materials" -> {
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.itemImagView).setBackgroundResource(R.drawable.download_btn_circular)
-                holder?.itemView?.setOnClickListener {v ->
+                holder.itemView.setOnClickListener {v ->
                     v.context.startActivity(v.context.intentFor<MaterialActivity>(
                             "fileUrl" to items!![position]["url"],
                             "fileName" to items!![position]["fileName"],
@@ -83,7 +83,7 @@ class CouseItemsAdapter(private var items: ArrayList<HashMap<String, String>>?, 
 
             else -> {
                 holder.itemView.findViewById<AppCompatImageButton>(R.id.itemImagView).setBackgroundResource(R.drawable.start_btn_circular)
-                holder?.itemView?.setOnClickListener {v ->
+                holder.itemView.setOnClickListener {v ->
                     v.context.startActivity(v.context.intentFor<ChaptersActivity>("chapter" to items!![position]["target"]).singleTop())
                 }
             }

@@ -54,10 +54,10 @@ class DownloadAdapters (private var items: MutableList<PDFData>): RecyclerView.A
         // Throws if no database instance is returned. deleteFiles uses whichever dao was set last.
         pdfDatabase = PdfDatabase.getInstance(context)!!
         dao = pdfDatabase.pdfDataDao()
-        holder?.bindView(items[position], position)
+        holder.bindView(items[position], position)
         // "deleted" is always true here, which tells the material screen the file comes from
         // downloads.
-        holder?.itemView?.setOnClickListener {v ->
+        holder.itemView.setOnClickListener {v ->
             v.context.startActivity(v.context.intentFor<MaterialActivity>(
                     "fileUrl" to items[position].fileUrl,
                     "title" to items[position].title,

@@ -60,10 +60,10 @@ public class PastQuizesAdapter extends ArrayAdapter<PastQuizes> {
             if(convertView == null){
                 // attachToRoot is false because the ListView adds the returned row itself.
                 convertView = LayoutInflater.from(context).inflate(R.layout.pastquizlayout, parent, false);
-                TextView dateview = (TextView)convertView.findViewById(R.id.datetextview);
-                TextView topicview = (TextView)convertView.findViewById(R.id.topictextview);
-                Button leaderboardbtn = (Button)convertView.findViewById(R.id.leaderboardtextview);
-                Button quizreviewbtn = (Button)convertView.findViewById(R.id.quizreviewtextview);
+                TextView dateview = convertView.findViewById(R.id.datetextview);
+                TextView topicview = convertView.findViewById(R.id.topictextview);
+                Button leaderboardbtn = convertView.findViewById(R.id.leaderboardtextview);
+                Button quizreviewbtn = convertView.findViewById(R.id.quizreviewtextview);
                 QuizViewHolder holder = new QuizViewHolder(dateview,topicview,leaderboardbtn,quizreviewbtn);
 
                 convertView.setTag(holder);

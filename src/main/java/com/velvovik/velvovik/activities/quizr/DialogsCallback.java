@@ -91,7 +91,7 @@ class DialogsCallback implements Callback<List<Dialogs>> {
                             errorImgView.setVisibility(View.VISIBLE);
                             // This is the amount at the moment the response arrives;
                             // QuizrrHome.onClick rewrites it before each show.
-                            dialogImgText.setText("₹" + String.valueOf(home.Coins));
+                            dialogImgText.setText("₹" + home.Coins);
                             dialogDescription = home.invalidClaimView.findViewById(R.id.dialogDescription);
                             yesBtn = home.invalidClaimView.findViewById(R.id.yesButton);
                             yesBtn.setText(dialogs.getButtonText());
@@ -110,7 +110,7 @@ class DialogsCallback implements Callback<List<Dialogs>> {
                             yesBtn = home.checkoutView.findViewById(R.id.checkoutBtn);
                             yesBtn.setText(dialogs.getButtonText());
                             Button cancel = home.checkoutView.findViewById(R.id.cancelBtn);
-                            dialogImgText.setText("₹" + String.valueOf(home.Coins));
+                            dialogImgText.setText("₹" + home.Coins);
                             heading.setText(dialogs.getHeader());
                             dialogDescription.setText(dialogs.getText());
                             cancel.setOnClickListener(view -> home.checkoutDialog.dismiss());

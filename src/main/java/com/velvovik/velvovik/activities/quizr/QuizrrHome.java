@@ -152,7 +152,7 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
         ButterKnife.bind(this);
 
 
-        application = ((Mathongo) getApplication());
+        application = (Mathongo) getApplication();
         // The Firebase user id serves as the token for every API call and for the socket.
         token = FirebaseAuth.getInstance().getUid();
         mSocket = application.getSocket(token);
@@ -219,7 +219,7 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
         deleteDialog3 = new AlertDialog.Builder(this).create();
         deleteDialog3.setView(y);
         deleteDialog3.getWindow().setBackgroundDrawableResource(R.drawable.menubackground);
-        Button yes2 = (Button) y.findViewById(R.id.btn_yes);
+        Button yes2 = y.findViewById(R.id.btn_yes);
         yes2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
         button.setText("Complete Your Profile");
         updateprofiledialog.setView(z);
         updateprofiledialog.getWindow().setBackgroundDrawableResource(R.drawable.menubackground);
-        Button yes3 = (Button) z.findViewById(R.id.btn_yes);
+        Button yes3 = z.findViewById(R.id.btn_yes);
         yes3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

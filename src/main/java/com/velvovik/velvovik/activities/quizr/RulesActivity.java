@@ -76,11 +76,11 @@ public class RulesActivity extends AppCompatActivity {
             textview[i].setLineSpacing(1.2f, 1.2f);
             Typeface typeface = ResourcesCompat.getFont(RulesActivity.this, R.font.roboto_bold);
             textview[i].setTypeface(typeface);
-            textview[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 18.0);
+            textview[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
             textViews[i].setText(rules.get(i).getText());
             textViews[i].setLineSpacing(1.2f, 1.2f);
             Typeface typeface1 = ResourcesCompat.getFont(RulesActivity.this, R.font.roboto);
-            textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 14.0);
+            textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
             textViews[i].setTypeface(typeface1);
             textViews[i].setTextColor(Color.parseColor("#ffffff"));
             // Only the body view gets these params. The margins are pixels: left 10, top 20, right
