@@ -3,7 +3,6 @@ package com.velvovik.velvovik.activities
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 
 import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
 
@@ -32,10 +31,8 @@ open class BaseActivity : AppCompatActivity() {
 
     private fun initialiseSnackBars() {
         snackbarConnected= Snackbar.make(findViewById(android.R.id.content), "Good! You're now connected.", Snackbar.LENGTH_SHORT)
-        val view: View = snackbarConnected.view
         // Indefinite, so the offline notice stays until code dismisses it.
         snackbarNotConnected= Snackbar.make(findViewById(android.R.id.content),"Sorry! No internet connection.", Snackbar.LENGTH_INDEFINITE)
-        val view2: View =snackbarNotConnected.view
     }
 
     override fun onResume() {

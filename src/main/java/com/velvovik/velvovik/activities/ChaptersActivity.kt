@@ -142,17 +142,14 @@ class ChaptersActivity : BaseActivity(),AnkoLogger {
                         topics.sortWith(Comparator { s1, s2 -> s1.compareTo(s2, ignoreCase = true) })
                         //obtaining each array using key document.data[topics[i]] as an arraylist of hashmaps
 
-                        var i = 0
                         for(label in topics){
-                            // i always equals the index of label, so topics[i] is the current key;
-                            // its value is read as a list of string maps.
-                            val topicsArrayList : ArrayList<HashMap<String,String>> = document.data?.get(topics[i]) as ArrayList<HashMap<String,String>>     //as we defined chapters as arraylist of hashmap we need to get it as type same as said.
+                            // Each key's value is read as a list of string maps.
+                            val topicsArrayList : ArrayList<HashMap<String,String>> = document.data?.get(label) as ArrayList<HashMap<String,String>>     //as we defined chapters as arraylist of hashmap we need to get it as type same as said.
                             info("$topicsArrayList")
                             // The tab label drops the first two characters of the key, so the full
                             // key still sets the sort order: "01Notes" sorts first and shows as
                             // "Notes".
-                            pageAdapter.add(PlaceholderFragment.newInstance(topicsArrayList,topics[i].substring(2)),topics[i].substring(2))
-                            i++
+                            pageAdapter.add(PlaceholderFragment.newInstance(topicsArrayList,label.substring(2)),label.substring(2))
                         }
                         chapterContainer.adapter = pageAdapter
                         // Three or fewer tabs share the width; more scroll.

@@ -120,18 +120,12 @@ class CourseActivity : BaseActivity(), AnkoLogger {
                             git.add(key)
                         }
                         git.sortWith(Comparator { s1, s2 -> s1.compareTo(s2, ignoreCase = true) })
-                        var counter = 0
                         for (parent in git) {
-                            val document = doc.data
-                            // counter tracks the loop index, so git[counter] is the same key as
-                            // parent.
-                            var list = document?.get(git[counter]);
-                            var list1 : ArrayList<HashMap<String,String>> = list as ArrayList<HashMap<String, String>>
+                            val list = doc.data?.get(parent) as ArrayList<HashMap<String, String>>
                             // The first two characters of the key are dropped for the tab label,
                             // so "01Algebra" becomes "Algebra"; a key shorter than two characters
                             // throws.
-                            pageAdapter.add(PlaceholderFragment.newInstance(list1, "chapters"),parent.substring(2) )
-                            counter++
+                            pageAdapter.add(PlaceholderFragment.newInstance(list, "chapters"),parent.substring(2) )
                         }
                         // The adapter is attached only after every fragment is added, and
                         // setupWithViewPager builds the tabs from its page titles.

@@ -41,8 +41,7 @@ class GettingStarted : AppCompatActivity() {
             builder.launchUrl(this, Uri.parse("http://coursely.example/privacy-policy/"))
         }
 
-        val pInfo = packageManager.getPackageInfo(packageName, 0)
-        textView4.text = Html.fromHtml("Your best companion for ${"<br/>"}<font color='#1589ee'>Quality Math Resource</font>")
+        textView4.text = Html.fromHtml("Your best companion for <br/><font color='#1589ee'>Quality Math Resource</font>")
     }
 
     // True when no listed permission is denied; an empty array or a null context also yields true.

@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         buttonIntent.putExtra("id", 1);
         buttonIntent.setAction("FINISH");
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
          /*Oreo notification channel*/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -71,8 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pendingIntent);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting with an id that is already showing replaces that notification.
-        notificationManager.notify(id, builder.build());
+        manager.notify(id, builder.build());
     }
 }

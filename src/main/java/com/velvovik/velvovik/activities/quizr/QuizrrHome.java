@@ -240,8 +240,7 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
         button.setText("Complete Your Profile");
         updateprofiledialog.setView(z);
         updateprofiledialog.getWindow().setBackgroundDrawableResource(R.drawable.menubackground);
-        Button yes3 = z.findViewById(R.id.btn_yes);
-        yes3.setOnClickListener(new View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(profileIntent);
@@ -403,10 +402,9 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
             notificationintent.putExtra("title", "Quiz starts in another 10 min!");
             notificationintent.putExtra("time", "🏆 Ready for the Math Challenge?");
             notificationintent.putExtra("id", 1);
-            int id = 1;
             // Request code 1 with the same intent yields the same PendingIntent, so AlarmManager
             // replaces any earlier reminder instead of adding another.
-            final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, notificationintent, 0);
+            final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, notificationintent, 0);
 
             long timeele = cal.getTime().getTime();
             AlarmManager alarmmanager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -482,8 +480,7 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
 
 
     final void fetchquizdata() {
-        ApiInterface apiService;
-        apiService =
+        ApiInterface apiService =
                 ApiClients.getClient().create(ApiInterface.class);
 
         Call<Quiz> call = apiService.quiz();
