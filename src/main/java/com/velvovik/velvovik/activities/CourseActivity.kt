@@ -109,7 +109,7 @@ class CourseActivity : BaseActivity(), AnkoLogger {
                         val desc = doc.get("description") as String
                         courseToolbarTitle.text = toolbartitle
                         courseToolbarDescription.text = desc
-                        val git = ArrayList<String>()
+                        val sections = ArrayList<String>()
                         // Every key except title and description holds the chapters of one section tab.
                         val refMap = task.result.data
                         for ((key) in refMap!!) {
@@ -117,15 +117,15 @@ class CourseActivity : BaseActivity(), AnkoLogger {
                             if(key.startsWith("title")||key.startsWith("description")){
                                 continue
                             }
-                            git.add(key)
+                            sections.add(key)
                         }
-                        git.sortWith(Comparator { s1, s2 -> s1.compareTo(s2, ignoreCase = true) })
-                        for (parent in git) {
-                            val list = doc.data?.get(parent) as ArrayList<HashMap<String, String>>
+                        sections.sortWith(Comparator { s1, s2 -> s1.compareTo(s2, ignoreCase = true) })
+                        for (section in sections) {
+                            val list = doc.data?.get(section) as ArrayList<HashMap<String, String>>
                             // The first two characters of the key are dropped for the tab label,
                             // so "01Algebra" becomes "Algebra"; a key shorter than two characters
                             // throws.
-                            pageAdapter.add(PlaceholderFragment.newInstance(list, "chapters"),parent.substring(2) )
+                            pageAdapter.add(PlaceholderFragment.newInstance(list, "chapters"),section.substring(2) )
                         }
                         // The adapter is attached only after every fragment is added, and
                         // setupWithViewPager builds the tabs from its page titles.

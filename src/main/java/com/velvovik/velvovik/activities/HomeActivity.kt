@@ -74,15 +74,15 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var doubleBackToExitPressedOnce: Boolean = false
 
     lateinit var dialogView: View
-    var mPagerViewdapter: ViewPagerAdapter? = null
+    var pagerAdapter: ViewPagerAdapter? = null
     var hasRated = false
     var hasShared = false
     private lateinit var emailId: String
     lateinit var standard: String
-    private var updateUIReciver: BroadcastReceiver? = null
+    private var notificationReceiver: BroadcastReceiver? = null
     private val optionList = mutableListOf<String>()
     private var filter: IntentFilter? = null
-    lateinit var upDateDialog: AlertDialog
+    lateinit var updateDialog: AlertDialog
     lateinit var rateDialog: AlertDialog
     lateinit var logoutDialog: AlertDialog
     private lateinit var notificationDatabase: NotificationDatabase
@@ -114,8 +114,8 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         nav_view.setNavigationItemSelectedListener(this)
 
         nav_view.itemIconTintList = null
-        mPagerViewdapter = ViewPagerAdapter(supportFragmentManager)
-        main_view_pager.adapter = mPagerViewdapter
+        pagerAdapter = ViewPagerAdapter(supportFragmentManager)
+        main_view_pager.adapter = pagerAdapter
         // Keeps up to four pages on each side alive, so every tab is retained and switching never
         // recreates its fragment.
         main_view_pager.offscreenPageLimit = 4
@@ -134,9 +134,9 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // the current count.
         filter!!.addAction("com.hello.notification")
 
-        updateUIReciver = object : BroadcastReceiver() {
+        notificationReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                invalidateCart()
+                refreshNotificationIcon()
             }
         }
 
@@ -244,16 +244,16 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * the dialog stays up.
      */
     private fun showUpdate() {
-        upDateDialog = AlertDialog.Builder(this).create()
+        updateDialog = AlertDialog.Builder(this).create()
         val updateView = layoutInflater.inflate(R.layout.dialog_update, null)
         updateView.updateBtn.setOnClickListener {
             browse("https://play.google.com/store/apps/details?id=com.velvovik.velvovik")
         }
 
-        upDateDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
-        upDateDialog.setView(updateView)
-        upDateDialog.setCancelable(false)
-        upDateDialog.show()
+        updateDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+        updateDialog.setView(updateView)
+        updateDialog.setCancelable(false)
+        updateDialog.show()
     }
 
     /**
@@ -489,17 +489,17 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         super.onResume()
         // Registered here and unregistered in onPause, so updates arrive only while visible. The
         // menu refresh catches changes missed while paused.
-        registerReceiver(updateUIReciver, filter)
-        invalidateCart()
+        registerReceiver(notificationReceiver, filter)
+        refreshNotificationIcon()
     }
 
-    private fun invalidateCart() {
+    private fun refreshNotificationIcon() {
         invalidateOptionsMenu()
     }
 
     override fun onPause() {
         super.onPause()
-        unregisterReceiver(updateUIReciver)
+        unregisterReceiver(notificationReceiver)
     }
 
     /**

@@ -185,11 +185,11 @@ class MaterialActivity : AppCompatActivity() {
         pdfViewPager = PDFViewPager(this, file.absolutePath)
         root.addView(pdfViewPager,FrameLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        val alertLayout = LayoutInflater.from(this).inflate(R.layout.share_layout, null)
+        val shareBar = LayoutInflater.from(this).inflate(R.layout.share_layout, null)
         var params= RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT)
         // Keeps the share bar pinned below the pager.
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        alertLayout.shareBtn.setOnClickListener {
+        shareBar.shareBtn.setOnClickListener {
             val content= """Hey! I am learning Math from QuizNest. Its my go to place for Quality Math Resource.
 
 You can also download the app here: http://app.example/get"""
@@ -203,7 +203,7 @@ You can also download the app here: http://app.example/get"""
                 Toast.makeText(this, "No App Available", Toast.LENGTH_SHORT).show()
             }
         }
-        alertLayout.whatsappBtn.setOnClickListener {
+        shareBar.whatsappBtn.setOnClickListener {
             val content= """Hey! I am learning Math from QuizNest. Its my go to place for Quality Math Resource.
 
 You can also download the app here: http://app.example/get"""
@@ -220,7 +220,7 @@ You can also download the app here: http://app.example/get"""
                 Toast.makeText(this, "No App Available", Toast.LENGTH_SHORT).show()
             }
         }
-        root.addView(alertLayout,params)
+        root.addView(shareBar,params)
         pdfData.fileName=fileName
         pdfData.fileUrl=url
         pdfData.title=fileTitle

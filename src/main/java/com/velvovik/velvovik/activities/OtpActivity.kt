@@ -177,10 +177,10 @@ class OtpActivity : AppCompatActivity(), AnkoLogger {
 
             fun otpCheck() {
 
-                val phone = otpeditText.text.length
+                val codeLength = otpeditText.text.length
                 // Requires exactly six characters and a prior onCodeSent, which is what sets
                 // mVerificationId before the non-null assertion below.
-                if (phone == 6 && mVerificationInProgress) {
+                if (codeLength == 6 && mVerificationInProgress) {
                     otpverify.isEnabled = false
                     val credential: PhoneAuthCredential = PhoneAuthProvider.getCredential(
                         mVerificationId!!, otpeditText.text.toString()

@@ -33,11 +33,11 @@ class HomeItemsAdapter(private var items: List<HashMap<String, String>>)
     var topic: String = ""
 
     /**
-     * s becomes the topic passed on to the videos and materials screens.
+     * topic becomes the topic passed on to the videos and materials screens.
      */
-    fun setItems(items: List<HashMap<String, String>>, s: String) {
+    fun setItems(items: List<HashMap<String, String>>, topic: String) {
         this.items = items
-        topic = s
+        this.topic = topic
         notifyDataSetChanged()
     }
 

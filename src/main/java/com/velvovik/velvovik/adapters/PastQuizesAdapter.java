@@ -28,19 +28,19 @@ public class PastQuizesAdapter extends ArrayAdapter<PastQuizes> {
     Context context;
     ArrayList<PastQuizes> list;
 
-    public PastQuizesAdapter(@NonNull Context context,ArrayList<PastQuizes> pasquiz) {
+    public PastQuizesAdapter(@NonNull Context context,ArrayList<PastQuizes> pastQuizes) {
         // Resource 0 because getView inflates pastquizlayout itself; ArrayAdapter's internal list
         // stays empty.
         super(context, 0);
         this.context = context;
-        this.list = pasquiz;
+        this.list = pastQuizes;
     }
 
     /**
      * The row id is just the position.
      */
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getCount() {

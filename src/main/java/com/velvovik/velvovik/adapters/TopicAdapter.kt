@@ -36,9 +36,9 @@ class TopicAdapter(private var items: List<HashMap<String, String>>) : RecyclerV
      * Replaces the whole data set and the topic name that is passed on to the videos and materials
      * screens, then redraws every row.
      */
-    fun setItems(items: List<HashMap<String, String>>, s: String) {
+    fun setItems(items: List<HashMap<String, String>>, topic: String) {
         this.items = items
-        topic = s
+        this.topic = topic
         notifyDataSetChanged()
     }
 

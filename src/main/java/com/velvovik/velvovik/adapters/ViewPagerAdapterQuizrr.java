@@ -120,15 +120,15 @@ public class ViewPagerAdapterQuizrr extends PagerAdapter {
                 break;
             case "tour":
                 // Indexed by position, so their length must equal the tour count of 6.
-                String heading1[] = {"Daily Live Quiz", "Quick Fingers", "Wrong Answer", "Get Free Lives", "Elimination","Winners"};
-                String text1[] = {"Play live math quiz with other students. Winners get cash prizes.", "Answer all the questions with the least total time to win the quiz.", "One life will save you unless it is the last question if you have lives.", "Share your referral code with friends or use theirs to get lives.", "Wrong or no attempt, late joining or loss of connection will cause elimination.","Winners get coins which get converted to the cash prize. Checkout directly to your Paytm account."};
+                String tourHeadings[] = {"Daily Live Quiz", "Quick Fingers", "Wrong Answer", "Get Free Lives", "Elimination","Winners"};
+                String tourTexts[] = {"Play live math quiz with other students. Winners get cash prizes.", "Answer all the questions with the least total time to win the quiz.", "One life will save you unless it is the last question if you have lives.", "Share your referral code with friends or use theirs to get lives.", "Wrong or no attempt, late joining or loss of connection will cause elimination.","Winners get coins which get converted to the cash prize. Checkout directly to your Paytm account."};
                 TypedArray imageId = mContext.getResources().obtainTypedArray(R.array.tourslide);
                 layout = inflater.inflate(R.layout.tourlayout, collection, false);
                 ImageView slide = layout.findViewById(R.id.tourslidepic);
                 TextView head = layout.findViewById(R.id.toursliideheading);
                 TextView txt = layout.findViewById(R.id.textView3);
-                head.setText(heading1[position]);
-                txt.setText(text1[position]);
+                head.setText(tourHeadings[position]);
+                txt.setText(tourTexts[position]);
                 // A missing entry in the typed array gives resource id 0.
                 Bitmap largeIcon = BitmapFactory.decodeResource(mContext.getResources(), imageId.getResourceId(position, 0));
                 slide.setImageBitmap(largeIcon);
@@ -173,10 +173,10 @@ public class ViewPagerAdapterQuizrr extends PagerAdapter {
                     RelativeLayout background2 = layout.findViewById(R.id.responseansbackground2);
                     RelativeLayout background3 = layout.findViewById(R.id.responseansbackground3);
                     RelativeLayout background4 = layout.findViewById(R.id.responseansbackground4);
-                    final ImageView resonseicon1 = layout.findViewById(R.id.optionimageA);
-                    final ImageView resonseicon2 = layout.findViewById(R.id.optionimageB);
-                    final ImageView resonseicon3 = layout.findViewById(R.id.optionimageC);
-                    final ImageView resonseicon4 = layout.findViewById(R.id.optionimageD);
+                    final ImageView responseIcon1 = layout.findViewById(R.id.optionimageA);
+                    final ImageView responseIcon2 = layout.findViewById(R.id.optionimageB);
+                    final ImageView responseIcon3 = layout.findViewById(R.id.optionimageC);
+                    final ImageView responseIcon4 = layout.findViewById(R.id.optionimageD);
                     TypedArray incorrectletter = mContext.getResources().obtainTypedArray(R.array.incorrectletter);
                     TypedArray correctletter = mContext.getResources().obtainTypedArray(R.array.correctletter);
 
@@ -184,11 +184,11 @@ public class ViewPagerAdapterQuizrr extends PagerAdapter {
                     // Each page builds its own solution dialog once. Tapping the solution text
                     // shows it and the close icon hides it.
                     View view = inflater2.inflate(R.layout.dialog_sol, null);
-                    AlertDialog deleteDialog = new AlertDialog.Builder(mContext).create();
-                    deleteDialog.setView(view);
-                    deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    AlertDialog solutionDialog = new AlertDialog.Builder(mContext).create();
+                    solutionDialog.setView(view);
+                    solutionDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    deleteDialog.getWindow().setBackgroundDrawableResource(R.drawable.menubackground);
+                    solutionDialog.getWindow().setBackgroundDrawableResource(R.drawable.menubackground);
                     MathView solutiontext = view.findViewById(R.id.solutiontext);
                     ImageView close = view.findViewById(R.id.closeButton);
                     solutiontext.setDisplayText(review.getSolution());
@@ -197,7 +197,7 @@ public class ViewPagerAdapterQuizrr extends PagerAdapter {
                         @Override
                         public void onClick(View v) {
 
-                            deleteDialog.show();
+                            solutionDialog.show();
 
                         }
                     });
@@ -205,7 +205,7 @@ public class ViewPagerAdapterQuizrr extends PagerAdapter {
                         @Override
                         public void onClick(View v) {
 
-                            deleteDialog.dismiss();
+                            solutionDialog.dismiss();
 
                         }
                     });
@@ -247,16 +247,16 @@ public class ViewPagerAdapterQuizrr extends PagerAdapter {
                     // 2 and green text. Values outside 1 to 4 mark no option.
                     int correct = review.getCorrectAnswer();
                     if (correct == 1) {
-                        resonseicon1.setImageResource(correctletter.getResourceId(correct - 1, 0));
+                        responseIcon1.setImageResource(correctletter.getResourceId(correct - 1, 0));
                         answerweb1.setTextColor(Color.parseColor("#40c057"));
                     } else if (correct == 2) {
-                        resonseicon2.setImageResource(correctletter.getResourceId(correct - 1, 0));
+                        responseIcon2.setImageResource(correctletter.getResourceId(correct - 1, 0));
                         answerweb2.setTextColor(Color.parseColor("#40c057"));
                     } else if (correct == 3) {
-                        resonseicon3.setImageResource(correctletter.getResourceId(correct - 1, 0));
+                        responseIcon3.setImageResource(correctletter.getResourceId(correct - 1, 0));
                         answerweb3.setTextColor(Color.parseColor("#40c057"));
                     } else if (correct == 4) {
-                        resonseicon4.setImageResource(correctletter.getResourceId(correct - 1, 0));
+                        responseIcon4.setImageResource(correctletter.getResourceId(correct - 1, 0));
                         answerweb4.setTextColor(Color.parseColor("#40c057"));
                     }
 
@@ -288,23 +288,23 @@ public class ViewPagerAdapterQuizrr extends PagerAdapter {
                             // nothing.
                             int incorrect = review.getChosenAnswer();
                             if (incorrect == 1) {
-                                resonseicon1.setImageResource(incorrectletter.getResourceId(incorrect - 1, 0));
+                                responseIcon1.setImageResource(incorrectletter.getResourceId(incorrect - 1, 0));
                                 background1.setBackgroundColor(Color.parseColor("#e9dce8"));
                                 answerweb1.setTextColor(Color.parseColor("#d63f3a"));
 
                             } else if (incorrect == 2) {
                                 background2.setBackgroundColor(Color.parseColor("#e9dce8"));
-                                resonseicon2.setImageResource(incorrectletter.getResourceId(incorrect - 1, 0));
+                                responseIcon2.setImageResource(incorrectletter.getResourceId(incorrect - 1, 0));
                                 answerweb2.setTextColor(Color.parseColor("#d63f3a"));
 
                             } else if (incorrect == 3) {
                                 background3.setBackgroundColor(Color.parseColor("#e9dce8"));
-                                resonseicon3.setImageResource(incorrectletter.getResourceId(incorrect - 1, 0));
+                                responseIcon3.setImageResource(incorrectletter.getResourceId(incorrect - 1, 0));
                                 answerweb3.setTextColor(Color.parseColor("#d63f3a"));
 
                             } else if (incorrect == 4) {
                                 background4.setBackgroundColor(Color.parseColor("#e9dce8"));
-                                resonseicon4.setImageResource(incorrectletter.getResourceId(incorrect - 1, 0));
+                                responseIcon4.setImageResource(incorrectletter.getResourceId(incorrect - 1, 0));
                                 answerweb4.setTextColor(Color.parseColor("#d63f3a"));
 
                             }

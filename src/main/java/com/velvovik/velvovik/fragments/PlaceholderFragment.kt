@@ -69,12 +69,12 @@ class PlaceholderFragment : Fragment(), AnkoLogger {
          * after the system recreates the fragment.
          */
         fun newInstance(
-                sectionName: ArrayList<HashMap<String, String>>,
+                sectionItems: ArrayList<HashMap<String, String>>,
                 type: String
         ): PlaceholderFragment {
             return PlaceholderFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable(ARG_LIST, sectionName)
+                    putSerializable(ARG_LIST, sectionItems)
                     putString(ARG_TYPE, type)
                 }
             }

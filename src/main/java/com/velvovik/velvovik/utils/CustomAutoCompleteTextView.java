@@ -19,8 +19,8 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     protected CharSequence convertSelectionToString(Object selectedItem)
     {
         /** Each item in the autocompletetextview suggestion list is a hashmap object */
-        HashMap<String,String> hm = (HashMap<String,String>) selectedItem;
+        HashMap<String,String> item = (HashMap<String,String>) selectedItem;
         // A map without a "description" key yields null.
-        return hm.get("description");
+        return item.get("description");
     }
 }

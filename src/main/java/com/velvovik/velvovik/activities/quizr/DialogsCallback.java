@@ -91,7 +91,7 @@ class DialogsCallback implements Callback<List<Dialogs>> {
                             errorImgView.setVisibility(View.VISIBLE);
                             // This is the amount at the moment the response arrives;
                             // QuizrrHome.onClick rewrites it before each show.
-                            dialogImgText.setText("₹" + home.Coins);
+                            dialogImgText.setText("₹" + home.amountWon);
                             dialogDescription = home.invalidClaimView.findViewById(R.id.dialogDescription);
                             yesBtn = home.invalidClaimView.findViewById(R.id.yesButton);
                             yesBtn.setText(dialogs.getButtonText());
@@ -110,17 +110,17 @@ class DialogsCallback implements Callback<List<Dialogs>> {
                             yesBtn = home.checkoutView.findViewById(R.id.checkoutBtn);
                             yesBtn.setText(dialogs.getButtonText());
                             Button cancel = home.checkoutView.findViewById(R.id.cancelBtn);
-                            dialogImgText.setText("₹" + home.Coins);
+                            dialogImgText.setText("₹" + home.amountWon);
                             heading.setText(dialogs.getHeader());
                             dialogDescription.setText(dialogs.getText());
                             cancel.setOnClickListener(view -> home.checkoutDialog.dismiss());
 
                             yesBtn.setOnClickListener(view -> {
                                 ApiInterface service = ApiClients.getClient().create(ApiInterface.class);
-                                // The amount is sent as the decimal string of Coins. On success,
+                                // The amount is sent as the decimal string of amountWon. On success,
                                 // CheckoutCallback swaps the checkout part for the confirmation.
-                                Call<JsonObject> update1 = service.checkout(home.token,home.Coins.toString());
-                                update1.enqueue(new CheckoutCallback(DialogsCallback.this, checkoutLayout, confirmLayout));
+                                Call<JsonObject> checkoutCall = service.checkout(home.token,home.amountWon.toString());
+                                checkoutCall.enqueue(new CheckoutCallback(DialogsCallback.this, checkoutLayout, confirmLayout));
                             });
                             break;
                         case "sufficient_balance_step_2":

@@ -32,12 +32,12 @@ public class PastQuizesActivity extends AppCompatActivity {
 
   ArrayList<PastQuizes> list;
   ListView listView;
-  TextView textView;
+  TextView emptyView;
   PastQuizesAdapter mAdapter;
   /**
    * Next page number to request. Page 0 is fetched in onCreate, so paging by scroll starts at 1.
    */
-  int i = 1;
+  int nextPage = 1;
   /**
    * True while a scroll-triggered page is loading. It blocks further page requests, and it makes
    * the response append to the list instead of replacing it.
@@ -49,7 +49,7 @@ public class PastQuizesActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_past_quizes);
     listView = findViewById(R.id.listview);
-    textView = findViewById(R.id.empty);
+    emptyView = findViewById(R.id.empty);
     list = new ArrayList<>();
 
     // The request is asynchronous, so the adapter below first wraps an empty list. The response
@@ -71,7 +71,7 @@ public class PastQuizesActivity extends AppCompatActivity {
         if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0) {
           // The counter advances on every request; a failed page is asked for again.
           if (!loadingMore)
-            loadMoreData(i++, totalItemCount);
+            loadMoreData(nextPage++, totalItemCount);
         }
       }
     });
@@ -105,16 +105,16 @@ public class PastQuizesActivity extends AppCompatActivity {
   }
 
 
-  private void loadMoreData(final int i, int totalItemCount) {
+  private void loadMoreData(final int page, int totalItemCount) {
     // Set before the request starts so that scroll events arriving meanwhile do not request
     // another page.
     loadingMore = true;
-    fetchquizes(i, totalItemCount);
+    fetchquizes(page, totalItemCount);
   }
 
-  private void fetchquizes(final int i, final int totalItemCount) {
+  private void fetchquizes(final int page, final int totalItemCount) {
     ApiInterface apiInterface = ApiClients.getClient().create(ApiInterface.class);
-    Call<ArrayList<PastQuizes>> call = apiInterface.pastquiz(FirebaseAuth.getInstance().getUid(), i);
+    Call<ArrayList<PastQuizes>> call = apiInterface.pastquiz(FirebaseAuth.getInstance().getUid(), page);
     call.enqueue(new retrofit2.Callback<ArrayList<PastQuizes>>() {
       @Override
       public void onResponse(@NonNull Call<ArrayList<PastQuizes>> call, @NonNull Response<ArrayList<PastQuizes>> response) {
@@ -139,7 +139,7 @@ public class PastQuizesActivity extends AppCompatActivity {
           // back empty.
           if (PastQuizesActivity.this.list.size() == 0) {
             listView.setVisibility(View.GONE);
-            textView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.VISIBLE);
           }
         } else onFailure(call, new Throwable(response.message()));
       }
@@ -149,7 +149,7 @@ public class PastQuizesActivity extends AppCompatActivity {
         // A failed page is asked for again on the next scroll to the end.
         if (loadingMore) {
           loadingMore = false;
-          PastQuizesActivity.this.i = i;
+          nextPage = page;
         }
       }
     });

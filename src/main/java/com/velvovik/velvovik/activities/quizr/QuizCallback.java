@@ -51,9 +51,9 @@ class QuizCallback implements Callback<Quiz> {
 
                     // TopPrize must be a numeric string, or Long.parseLong throws
                     // NumberFormatException. For example, 5000 shows as "5.0K Coins".
-                    String date1 = "<font color='#ffb130'>" + QuizrrHome.withSuffix(Long.parseLong(home.quiz.getTopPrize())) + " Coins" + "</font>";
+                    String prizeText = "<font color='#ffb130'>" + QuizrrHome.withSuffix(Long.parseLong(home.quiz.getTopPrize())) + " Coins" + "</font>";
 
-                    home.prize.setText(Html.fromHtml("Win " + date1));
+                    home.prize.setText(Html.fromHtml("Win " + prizeText));
                     if (home.quiz.getDate() != null) home.setnotification(home.quiz.getDate());
                     Picasso.with(home).load(home.quiz.getPrizUrl()).placeholder(R.drawable.treasure).into(home.prizeamounttextview);
                     Mathongo.getPreferenceManager().putString("quizid", home.quiz.getId());

@@ -125,9 +125,9 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
 
     Mathongo application;
     private AlertDialog lifelinedialog;
-    private AlertDialog deleteDialog2;
+    private AlertDialog multipleLoginDialog;
     boolean canClaim = false;
-    Long Coins = 0L;
+    Long amountWon = 0L;
     @BindView(R.id.streakSubTitle)
     TextView streakSubTitle;
     @BindView(R.id.streakTitle)
@@ -193,33 +193,33 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
         factory = LayoutInflater.from(this);
         lifelinedialog = new AlertDialog.Builder(this).create();
 
-        final View v = factory.inflate(R.layout.dialog_info, null);
+        final View infoView = factory.inflate(R.layout.dialog_info, null);
 
-        deleteDialog = new AlertDialog.Builder(this).create();
-        deleteDialog.setView(v);
-        deleteDialog.getWindow().setBackgroundDrawableResource(R.drawable.menubackground);
-        View yes = v.findViewById(R.id.btn_yes);
+        infoDialog = new AlertDialog.Builder(this).create();
+        infoDialog.setView(infoView);
+        infoDialog.getWindow().setBackgroundDrawableResource(R.drawable.menubackground);
+        View yes = infoView.findViewById(R.id.btn_yes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog.dismiss();
+                infoDialog.dismiss();
             }
         });
 
 
-        final View x = factory.inflate(R.layout.dialog_multiplelogin, null);
+        final View multipleLoginView = factory.inflate(R.layout.dialog_multiplelogin, null);
 
-        deleteDialog2 = new AlertDialog.Builder(this).create();
-        deleteDialog2.setView(x);
-        deleteDialog2.getWindow().setBackgroundDrawableResource(R.drawable.menubackground);
+        multipleLoginDialog = new AlertDialog.Builder(this).create();
+        multipleLoginDialog.setView(multipleLoginView);
+        multipleLoginDialog.getWindow().setBackgroundDrawableResource(R.drawable.menubackground);
 
 
-        final View y = factory.inflate(R.layout.dialog_update, null);
+        final View updateView = factory.inflate(R.layout.dialog_update, null);
 
-        deleteDialog3 = new AlertDialog.Builder(this).create();
-        deleteDialog3.setView(y);
-        deleteDialog3.getWindow().setBackgroundDrawableResource(R.drawable.menubackground);
-        Button yes2 = y.findViewById(R.id.btn_yes);
+        updateDialog = new AlertDialog.Builder(this).create();
+        updateDialog.setView(updateView);
+        updateDialog.getWindow().setBackgroundDrawableResource(R.drawable.menubackground);
+        Button yes2 = updateView.findViewById(R.id.btn_yes);
         yes2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,15 +230,15 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
         });
 
 
-        final View z = factory.inflate(R.layout.dialog_update, null);
+        final View profileView = factory.inflate(R.layout.dialog_update, null);
 
         updateprofiledialog = new AlertDialog.Builder(this).create();
-        TextView message = z.findViewById(R.id.message);
-        TextView title = z.findViewById(com.onesignal.R.id.title);
+        TextView message = profileView.findViewById(R.id.message);
+        TextView title = profileView.findViewById(com.onesignal.R.id.title);
         title.setText("Update Your Profile");
-        Button button = z.findViewById(R.id.btn_yes);
+        Button button = profileView.findViewById(R.id.btn_yes);
         button.setText("Complete Your Profile");
-        updateprofiledialog.setView(z);
+        updateprofiledialog.setView(profileView);
         updateprofiledialog.getWindow().setBackgroundDrawableResource(R.drawable.menubackground);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,9 +292,9 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
                     liveslefttextview.setText(user.getLifeLine().toString());
                     amountlefttextview.setText(withSuffix(user.getAmountWon()));
                     coinslefttextview.setText(withSuffix(user.getCoins()));
-                    // Coins holds the amount won, not the coin balance. It is the rupee figure
-                    // shown in the claim dialogs and sent on checkout.
-                    Coins = user.getAmountWon();
+                    // The amount won, not the coin balance: the rupee figure shown in the claim
+                    // dialogs and sent on checkout.
+                    amountWon = user.getAmountWon();
                     streakTitle.setText(user.getmStreaks().getHeader());
                     // Decides whether a claim tap opens checkout or the insufficient-balance
                     // dialog.
@@ -469,8 +469,8 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
             // The server message must be the only argument and must match exactly.
             if ((Arrays.toString(args)).equals("[you are already connected from other place]")) {
                 Log.d("checkrea1", Arrays.toString(args));
-                deleteDialog2.show();
-                deleteDialog2.setCancelable(false);
+                multipleLoginDialog.show();
+                multipleLoginDialog.setCancelable(false);
             }
 
 
@@ -529,12 +529,12 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
     }
 
     public void prizemodal(View view) {
-        deleteDialog.show();
+        infoDialog.show();
     }
 
 
-    AlertDialog deleteDialog;
-    private AlertDialog deleteDialog3, updateprofiledialog;
+    AlertDialog infoDialog;
+    private AlertDialog updateDialog, updateprofiledialog;
     LayoutInflater factory;
 
     @Override
@@ -652,12 +652,12 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.amountCardView:
-                // The amount text is rewritten on every tap, because Coins changes after fetchdata
+                // The amount text is rewritten on every tap, because amountWon changes after fetchdata
                 // and after checkout.
                 TextView coinsTV = invalidClaimView.findViewById(R.id.dialogImgText);
                 TextView checkCoinsTV = checkoutView.findViewById(R.id.checkoutdialogImgText);
-                coinsTV.setText("₹" + Coins);
-                checkCoinsTV.setText("₹" + Coins);
+                coinsTV.setText("₹" + amountWon);
+                checkCoinsTV.setText("₹" + amountWon);
                 if (canClaim) {
                     checkoutDialog.show();
                 } else {
@@ -668,8 +668,8 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
             case R.id.claimBtn:
                 coinsTV = invalidClaimView.findViewById(R.id.dialogImgText);
                 checkCoinsTV = checkoutView.findViewById(R.id.checkoutdialogImgText);
-                coinsTV.setText("₹" + Coins);
-                checkCoinsTV.setText("₹" + Coins);
+                coinsTV.setText("₹" + amountWon);
+                checkCoinsTV.setText("₹" + amountWon);
                 if (canClaim) {
                     checkoutDialog.show();
                 } else {

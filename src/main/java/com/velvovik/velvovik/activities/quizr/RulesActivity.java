@@ -64,32 +64,32 @@ public class RulesActivity extends AppCompatActivity {
         if (response.isSuccessful()) {
           List<Rule> rules = response.body();
           int length = rules.size();
-          TextView[] textview = new TextView[length];
-          TextView[] textViews = new TextView[length];
+          TextView[] headers = new TextView[length];
+          TextView[] bodies = new TextView[length];
           // Each rule adds two views: a bold 18sp header numbered from 1 (index 0 shows "1. ") and
           // a 14sp body, both white.
           for (int i = 0; i < length; i++) {
-            textview[i] = new TextView(RulesActivity.this);
-            textViews[i] = new TextView(RulesActivity.this);
-            textview[i].setTextColor(Color.parseColor("#ffffff"));
-            textview[i].setText((i + 1) + ". " + rules.get(i).getHeader());
-            textview[i].setLineSpacing(1.2f, 1.2f);
-            Typeface typeface = ResourcesCompat.getFont(RulesActivity.this, R.font.roboto_bold);
-            textview[i].setTypeface(typeface);
-            textview[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
-            textViews[i].setText(rules.get(i).getText());
-            textViews[i].setLineSpacing(1.2f, 1.2f);
-            Typeface typeface1 = ResourcesCompat.getFont(RulesActivity.this, R.font.roboto);
-            textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-            textViews[i].setTypeface(typeface1);
-            textViews[i].setTextColor(Color.parseColor("#ffffff"));
+            headers[i] = new TextView(RulesActivity.this);
+            bodies[i] = new TextView(RulesActivity.this);
+            headers[i].setTextColor(Color.parseColor("#ffffff"));
+            headers[i].setText((i + 1) + ". " + rules.get(i).getHeader());
+            headers[i].setLineSpacing(1.2f, 1.2f);
+            Typeface headerTypeface = ResourcesCompat.getFont(RulesActivity.this, R.font.roboto_bold);
+            headers[i].setTypeface(headerTypeface);
+            headers[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
+            bodies[i].setText(rules.get(i).getText());
+            bodies[i].setLineSpacing(1.2f, 1.2f);
+            Typeface bodyTypeface = ResourcesCompat.getFont(RulesActivity.this, R.font.roboto);
+            bodies[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+            bodies[i].setTypeface(bodyTypeface);
+            bodies[i].setTextColor(Color.parseColor("#ffffff"));
             // Only the body view gets these params. The margins are pixels: left 10, top 20, right
             // 34, bottom 60. The header keeps the layout's default params.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(10, 20, 34, 60);
-            textViews[i].setLayoutParams(layoutParams);
-            termslinearlayout.addView(textview[i]);
-            termslinearlayout.addView(textViews[i]);
+            bodies[i].setLayoutParams(layoutParams);
+            termslinearlayout.addView(headers[i]);
+            termslinearlayout.addView(bodies[i]);
           }
         }
       }

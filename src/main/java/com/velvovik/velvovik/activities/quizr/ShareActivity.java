@@ -36,47 +36,47 @@ import retrofit2.Response;
  * Lets the user share their own referral code and redeem someone else's code.
  */
 public class ShareActivity extends AppCompatActivity {
-  TextView edtv;
-  TextInputLayout error;
-  Button sumbit;
+  TextView codeField;
+  TextInputLayout codeLayout;
+  Button submitButton;
 
   View waBtn, shareBtn;
 
-  AlertDialog streakDialog;
-  View streakView;
+  AlertDialog referralDialog;
+  View referralView;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
 
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_share);
-    TextView t = findViewById(R.id.usernametextview);
+    TextView ownCode = findViewById(R.id.usernametextview);
     // The preference "id" is the user's own referral code. It is shown here, embedded in the share
     // text, and rejected when typed into the field.
-    t.setText(Mathongo.getPreferenceManager().getString("id"));
-    edtv = findViewById(R.id.edittext_name);
-    error = findViewById(R.id.textinputlayout_name);
-    sumbit = findViewById(R.id.sumbit_button);
+    ownCode.setText(Mathongo.getPreferenceManager().getString("id"));
+    codeField = findViewById(R.id.edittext_name);
+    codeLayout = findViewById(R.id.textinputlayout_name);
+    submitButton = findViewById(R.id.sumbit_button);
 
     // One dialog is built here and reused. showDialog only refreshes its views. The transparent
     // window background lets the custom layout's own shape show.
-    streakDialog = new AlertDialog.Builder(this).create();
-    streakView = getLayoutInflater().inflate(R.layout.dialog_quizrr, null);
-    streakDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-    streakDialog.setView(streakView);
-    streakDialog.setCancelable(true);
+    referralDialog = new AlertDialog.Builder(this).create();
+    referralView = getLayoutInflater().inflate(R.layout.dialog_quizrr, null);
+    referralDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+    referralDialog.setView(referralView);
+    referralDialog.setCancelable(true);
     waBtn = findViewById(R.id.wabtn);
     shareBtn = findViewById(R.id.sharebtn);
-    edtv.setImeOptions(EditorInfo.IME_ACTION_DONE);
+    codeField.setImeOptions(EditorInfo.IME_ACTION_DONE);
     // Pressing Done on the keyboard submits just like the button.
-    edtv.setOnEditorActionListener((v, actionId, event) -> {
+    codeField.setOnEditorActionListener((v, actionId, event) -> {
       if (actionId == EditorInfo.IME_ACTION_DONE) {
         checkReferral();
         return true;
       }
       return false;
     });
-    sumbit.setOnClickListener((v) -> {
+    submitButton.setOnClickListener((v) -> {
       checkReferral();
 
     });
@@ -116,7 +116,7 @@ public class ShareActivity extends AppCompatActivity {
       }
     });
 
-    edtv.addTextChangedListener(new TextWatcher() {
+    codeField.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -125,7 +125,7 @@ public class ShareActivity extends AppCompatActivity {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Clears the error on every edit so an old message does not stay next to new input.
-        error.setError(null);
+        codeLayout.setError(null);
       }
 
       @Override
@@ -141,25 +141,25 @@ public class ShareActivity extends AppCompatActivity {
    * shows nothing to the user.
    */
   private void checkReferral() {
-    if (edtv.getText().toString().equals(Mathongo.getPreferenceManager().getString("id")))
-      error.setError("You can't use your own code.");
-    else if (edtv.getText().toString().isEmpty())
-      error.setError("It can't be empty.");
+    if (codeField.getText().toString().equals(Mathongo.getPreferenceManager().getString("id")))
+      codeLayout.setError("You can't use your own code.");
+    else if (codeField.getText().toString().isEmpty())
+      codeLayout.setError("It can't be empty.");
     else {
       ApiInterface apiInterface = ApiClients.getClient().create(ApiInterface.class);
-      Call<JsonObject> validateuser = apiInterface.validateuser(FirebaseAuth.getInstance().getUid(), edtv.getText().toString());
+      Call<JsonObject> validateuser = apiInterface.validateuser(FirebaseAuth.getInstance().getUid(), codeField.getText().toString());
       validateuser.enqueue(new Callback<JsonObject>() {
         @Override
         public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
           if (response.code() == 200) {
             // The code is read from the field again when the response arrives, not captured when
             // the request was sent.
-            ShareActivity.this.showDialog(edtv.getText().toString());
+            ShareActivity.this.showDialog(codeField.getText().toString());
 
           } else if (response.code() == 409) {
-            error.setError("You've already used this code.");
+            codeLayout.setError("You've already used this code.");
           } else if (response.code() == 404) {
-            error.setError("The referral code doesn't exist.");
+            codeLayout.setError("The referral code doesn't exist.");
           }
         }
 
@@ -172,26 +172,26 @@ public class ShareActivity extends AppCompatActivity {
   }
 
   private void showDialog(String code) {
-    TextView title = streakView.findViewById(R.id.msg);
-    ImageView imageView = streakView.findViewById(R.id.imageview);
-    TextView streakCount = streakView.findViewById(R.id.streakcountTv);
-    Button button = streakView.findViewById(R.id.continueBtn);
+    TextView title = referralView.findViewById(R.id.msg);
+    ImageView imageView = referralView.findViewById(R.id.imageview);
+    TextView streakCount = referralView.findViewById(R.id.streakcountTv);
+    Button button = referralView.findViewById(R.id.continueBtn);
 
 
     title.setText("Congratulations");
     // Wrapping the code in a font tag lets Html.fromHtml colour it inside the message.
-    String k = "<font color=\'#6a1766\'>" + code + "</font>";
+    String colouredCode = "<font color='#6a1766'>" + code + "</font>";
 
-    streakCount.setText(Html.fromHtml("Congos! You just earned a life as your referral code was used by " + k));
+    streakCount.setText(Html.fromHtml("Congos! You just earned a life as your referral code was used by " + colouredCode));
 
     imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_red));
     button.setText("Keep Quizzing");
 
-    streakDialog.show();
+    referralDialog.show();
 
     // Set on every show, replacing the previous listener on the reused button.
     button.setOnClickListener(v -> {
-      ShareActivity.this.streakDialog.dismiss();
+      ShareActivity.this.referralDialog.dismiss();
     });
 
 
