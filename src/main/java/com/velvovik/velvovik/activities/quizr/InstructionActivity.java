@@ -29,7 +29,6 @@ public class InstructionActivity extends AppCompatActivity {
         final String id = getIntent().getStringExtra("_id");
         final TextView countdown = findViewById(R.id.quizPagerTitle);
         ViewPager viewPager = findViewById(R.id.quizViewPager);
-        // instruction_content's root is a LinearLayout, which destroyItem casts to for value 0.
         viewPager.setAdapter(new ViewPagerAdapterQuizrr(this, quiz.getInstructions(), 0, "instruction"));
 
         timer = new CountDownTimer(getIntent().getIntExtra("time", 0) * 1000L, 1000) {

@@ -20,7 +20,6 @@ public class TourActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_pager);
         ViewPager viewPager = findViewById(R.id.quizViewPager);
-        // tourlayout's root is a LinearLayout, which destroyItem casts to for any value but 1 and 2.
         viewPager.setAdapter(new ViewPagerAdapterQuizrr(this, 0, "tour"));
     }
 
