@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 50, 51 and 75-77: push notifications, the stored list, and the connectivity watch. */
+/** Push notifications, the stored list, and the connectivity watch. */
 @RunWith(AppRunner.class)
 public class BackgroundTest extends Harness {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 37-53 and 78: topic, course, chapter, video, PDF, highlights, downloads and rank screens. */
+/** Topic, course, chapter, video, PDF, highlights, downloads and rank screens. */
 @RunWith(AppRunner.class)
 public class ContentTest extends Harness {
 
@@ -152,7 +152,7 @@ public class ContentTest extends Harness {
         tapRow(player, R.id.playlistRv, 2);
         assertEquals("Third", text(player, R.id.videoTitle));
         assertEquals("https://www.youtube.com/embed/vid-c", shadowOf((android.webkit.WebView) player.findViewById(R.id.videoWebView)).getLastLoadedUrl());
-        // Only the playing row looks selected once rows are rebound (slip 8).
+        // Only the playing row looks selected once rows are rebound.
         RecyclerView list = player.findViewById(R.id.playlistRv);
         assertEquals(0xffe4eef7, ((android.graphics.drawable.ColorDrawable) row(list, 2).findViewById(R.id.clickableLayout).getBackground()).getColor());
         list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(2), 1);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29-36: the four pages of the home pager, and slips 3, 4 and 9 on them. */
+/** The four pages of the home pager. */
 @RunWith(AppRunner.class)
 public class HomePagesTest extends Harness {
 
@@ -44,7 +44,7 @@ public class HomePagesTest extends Harness {
         ViewPager slider = home.findViewById(R.id.homeSlider);
         waitFor(() -> slider.getAdapter() != null);
         assertEquals(3, slider.getAdapter().getCount());
-        // Each card shows its own title (slip 3: all titles landed on the last card).
+        // Each card shows its own title; they once all landed on the last card.
         assertTrue(shows(row(home.findViewById(R.id.homeCardsRv), 0), "Calculus"));
         assertTrue(shows(row(home.findViewById(R.id.homeCardsRv), 1), "Formula sheets"));
         assertTrue(shows(row(home.findViewById(R.id.latestRv), 0), "Limits in 10 minutes"));
@@ -99,11 +99,11 @@ public class HomePagesTest extends Harness {
         View row = row(home.findViewById(R.id.packageRv), 0);
         assertTrue(shows(row, "Crash course"));
         assertTrue(shows(row, "New"));
-        // A row rebound to a package without a tag hides the tag (slip 9).
+        // A row rebound to a package without a tag hides the tag.
         RecyclerView packages = home.findViewById(R.id.packageRv);
         packages.getAdapter().onBindViewHolder(packages.findViewHolderForAdapterPosition(0), 1);
         assertEquals(View.GONE, row.findViewById(R.id.tagBackground).getVisibility());
-        // An https target is opened as it is (slip 4).
+        // An https target is opened as it is.
         tap(home, R.id.primeImgView);
         assertEquals("https://courses.example/prime", opened());
         // Leaving before the packages are read is harmless.

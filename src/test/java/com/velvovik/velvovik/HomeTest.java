@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-28: the home shell, its prompts, bottom bar, drawer and notification bell. */
+/** The home shell, its prompts, bottom bar, drawer and notification bell. */
 @RunWith(AppRunner.class)
 public class HomeTest extends Harness {
 

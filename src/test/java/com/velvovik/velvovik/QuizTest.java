@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 55-74: the live quiz, with slips 1, 2, 5, 6 and 7. */
+/** The live quiz. */
 @RunWith(AppRunner.class)
 public class QuizTest extends Harness {
 
@@ -143,7 +143,7 @@ public class QuizTest extends Harness {
                 text(future, R.id.quizInfoText));
         tap(home, R.id.homeinfobutton);
         nextStarted(AboutActivity.class);
-        // The prize's info dialog exists now (slip 2).
+        // The prize's info dialog exists now.
         tap(home, R.id.prizeamounttextview);
         assertNotNull(showing().findViewById(R.id.btn_yes));
         tap(home, R.id.homeback);
@@ -159,7 +159,7 @@ public class QuizTest extends Harness {
         tap(home, R.id.claimBtn);
         Dialog checkout = showing();
         assertEquals("₹150", text(checkout, R.id.checkoutdialogImgText));
-        // Step 2's header belongs to the confirmation part, not step 1's title (slip 5).
+        // Step 2's header belongs to the confirmation part, not step 1's title.
         assertEquals("Claim your prize", text(checkout, R.id.checkouttitleTv));
         assertEquals("Prize on its way", text(checkout, R.id.dialogHeader));
         tap(checkout, R.id.checkoutBtn);
@@ -190,7 +190,7 @@ public class QuizTest extends Harness {
         assertEquals("Limits", ((Quiz) instructions.getSerializableExtra("quiz")).getTopic());
         assertTrue(instructions.getIntExtra("time", 0) <= 170);
         assertTrue(home.isFinishing());
-        // fetched in onCreate and onResume, the quiz registered its listener twice before (slip 7)
+        // No second start: the quiz, fetched in onCreate and onResume, once registered its listener twice.
         later(100);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -217,7 +217,7 @@ public class QuizTest extends Harness {
         QuizrrHome home = home("+919876543210");
         waitFor(() -> text(home, R.id.timetextview).startsWith("Starts in"));
         home.onBackPressed();
-        // The closed socket was handed back on the next visit (slip 6).
+        // The closed socket was handed back on the next visit.
         QuizrrHome again = open(QuizrrHome.class);
         waitFor(() -> text(again, R.id.timetextview).startsWith("Starts in"));
         // Leaving the screen another way takes its listeners off the app's socket.
@@ -329,7 +329,7 @@ public class QuizTest extends Harness {
         assertTrue(QuizServer.requests().contains("GET /pastquiz?uid=uid919876543210&page=1"));
         list.setSelection(0);
         waitFor(() -> list.getChildCount() > 0 && shows(list.getChildAt(0), "Derivatives"));
-        // The row buttons reach their screens (slip 1).
+        // The row buttons reach their screens.
         list.getChildAt(0).findViewById(R.id.leaderboardtextview).performClick();
         Intent leaderboard = nextStarted(LeaderBoardActivity.class);
         assertEquals("q1", leaderboard.getStringExtra("quizid"));

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-13 and 79: phone number, OTP and profile setup. */
+/** Phone number, OTP and profile setup. */
 @RunWith(AppRunner.class)
 public class SignInTest extends Harness {
 

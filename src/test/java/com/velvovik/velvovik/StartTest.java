@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5 and 54: start-up, the splash screen, getting started and the no-internet screen. */
+/** Start-up, the splash screen, getting started and the no-internet screen. */
 @RunWith(AppRunner.class)
 public class StartTest extends Harness {
 
