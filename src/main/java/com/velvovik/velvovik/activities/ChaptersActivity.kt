@@ -50,9 +50,8 @@ class ChaptersActivity : BaseActivity(),AnkoLogger {
         info("$chapter$topic")
         fragmentPosition=intent.getIntExtra("fragmentPosition",0)
         loadDialog = AlertDialog.Builder(this).create()
-        val inflater = this.layoutInflater
-        val bView = inflater.inflate(R.layout.dialog_loading, null)
-        loadDialog.setView(bView)
+        val dialogView = layoutInflater.inflate(R.layout.dialog_loading, null)
+        loadDialog.setView(dialogView)
         // Not cancelable, so the loading view stays until fetchitems dismisses it once the read
         // answers.
         loadDialog.setCancelable(false)

@@ -94,8 +94,7 @@ class CouseItemsAdapter(private var items: ArrayList<HashMap<String, String>>?, 
         fun bindView(item: HashMap<String, String>?, position: Int) {
 
             // Pads to two digits: position 0 shows "01", position 9 shows "10".
-            var number: String?
-            number = if (position < 9){
+            val number = if (position < 9){
                 "0" + (position +1).toString()
             } else {
                 (position +1).toString()

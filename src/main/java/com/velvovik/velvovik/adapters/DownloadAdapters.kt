@@ -69,9 +69,8 @@ class DownloadAdapters (private var items: MutableList<PDFData>): RecyclerView.A
     inner class ItemsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindView(item:PDFData?, position: Int) {
 
-            var number: String
             // Pads to two digits: position 0 shows "01", position 9 shows "10".
-            number = if (position < 9){
+            val number = if (position < 9){
                 "0" + (position +1).toString()
             } else {
                 (position +1).toString()

@@ -233,7 +233,6 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
         final View profileView = factory.inflate(R.layout.dialog_update, null);
 
         updateprofiledialog = new AlertDialog.Builder(this).create();
-        TextView message = profileView.findViewById(R.id.message);
         TextView title = profileView.findViewById(com.onesignal.R.id.title);
         title.setText("Update Your Profile");
         Button button = profileView.findViewById(R.id.btn_yes);
@@ -406,9 +405,8 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
             // replaces any earlier reminder instead of adding another.
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, notificationintent, 0);
 
-            long timeele = cal.getTime().getTime();
             AlarmManager alarmmanager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            alarmmanager.set(AlarmManager.RTC_WAKEUP, timeele, pendingIntent);
+            alarmmanager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
         }
     }
 
