@@ -37,8 +37,8 @@ class GettingStarted : AppCompatActivity() {
         }
 
         privacyTv.setOnClickListener {
-            val builder = CustomTabsIntent.Builder().setToolbarColor(Color.parseColor("#1589ee")).build()
-            builder.launchUrl(this, Uri.parse("http://coursely.example/privacy-policy/"))
+            val customTabsIntent = CustomTabsIntent.Builder().setToolbarColor(Color.parseColor("#1589ee")).build()
+            customTabsIntent.launchUrl(this, Uri.parse("http://coursely.example/privacy-policy/"))
         }
 
         textView4.text = Html.fromHtml("Your best companion for <br/><font color='#1589ee'>Quality Math Resource</font>")

@@ -66,12 +66,12 @@ class HighlightsActivity : AppCompatActivity(), AnkoLogger{
         } else{
             db = FirebaseFirestore.getInstance()
 
-            val adapters = HighlightsItemsAdapter(ArrayList())
+            val adapter = HighlightsItemsAdapter(ArrayList())
             val lm = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
 
             findViewById<RecyclerView>(R.id.highlightsRv).layoutManager = lm
             findViewById<RecyclerView>(R.id.highlightsRv).setHasFixedSize(true)
-            findViewById<RecyclerView>(R.id.highlightsRv).adapter = adapters
+            findViewById<RecyclerView>(R.id.highlightsRv).adapter = adapter
 
             // Highest "position" first. The result arrives after onCreate returns, so the list
             // stays empty until then.
@@ -87,7 +87,7 @@ class HighlightsActivity : AppCompatActivity(), AnkoLogger{
                                 itemsList.add(doc.data as HashMap<String, String>)
                             }
                             info { itemsList }
-                            adapters.setItems(itemsList)
+                            adapter.setItems(itemsList)
                         } else {
                             // On failure, the user is told and the screen closes instead of
                             // showing an empty list.
@@ -103,13 +103,13 @@ class HighlightsActivity : AppCompatActivity(), AnkoLogger{
      * Requires dao to be initialised, so call it only in downloads mode.
      */
     private fun fetchDownloads() {
-        val adapters = DownloadAdapters(ArrayList())
+        val adapter = DownloadAdapters(ArrayList())
         val lm = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
 
         findViewById<RecyclerView>(R.id.highlightsRv).layoutManager = lm
-        findViewById<RecyclerView>(R.id.highlightsRv).adapter = adapters
+        findViewById<RecyclerView>(R.id.highlightsRv).adapter = adapter
 
-        adapters.setItems(dao.getAllNotification())
+        adapter.setItems(dao.getAllNotification())
 
         // When nothing is stored, the list is hidden and the empty view is shown.
         if (dao.getAllNotification().isNotEmpty()) {

@@ -84,8 +84,8 @@ class PackageItemsAdapter(
                                 updatedUrl = "http://" + url
                             }
 
-                            var customTabsIntentBuilder = CustomTabsIntent.Builder().setToolbarColor(Color.parseColor("#1589ee")).build()
-                            customTabsIntentBuilder.launchUrl(view.context, Uri.parse(updatedUrl))
+                            var customTabsIntent = CustomTabsIntent.Builder().setToolbarColor(Color.parseColor("#1589ee")).build()
+                            customTabsIntent.launchUrl(view.context, Uri.parse(updatedUrl))
                         }
                     }
                 })
@@ -102,8 +102,8 @@ class PackageItemsAdapter(
                             }
 
                             //Open login page in custom tabs
-                            var customTabsIntentBuilder = CustomTabsIntent.Builder().setToolbarColor(Color.parseColor("#1589ee")).build()
-                            customTabsIntentBuilder.launchUrl(view.context, Uri.parse(updatedUrl))
+                            var customTabsIntent = CustomTabsIntent.Builder().setToolbarColor(Color.parseColor("#1589ee")).build()
+                            customTabsIntent.launchUrl(view.context, Uri.parse(updatedUrl))
                         }
                     }
                 })

@@ -47,10 +47,10 @@ class PackagesFragment : Fragment() {
                                     target = "http://" + target
                                 }
                                 // Opens the target in a Custom Tab with the app's toolbar colour.
-                                var builder = CustomTabsIntent.Builder()
+                                var customTabsIntent = CustomTabsIntent.Builder()
                                         .setToolbarColor(Color.parseColor("#1589ee"))
                                         .build()
-                                builder.launchUrl(context,Uri.parse(target))
+                                customTabsIntent.launchUrl(context,Uri.parse(target))
                             }
                         }
                         else{
