@@ -38,8 +38,6 @@ while read -r man; do
     PKGS+=("$p")
   fi
 done < <(find "$OUT/aars/main" -name AndroidManifest.xml | sort)
-# com.onesignal.R (used by QuizrrHome) is the app's own ids under the push stand-in's package
-PKGS+=(com.onesignal)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 
 rm -rf "$OUT/generated-sources/r"; mkdir -p "$OUT/generated-sources/r"

@@ -233,7 +233,7 @@ public class QuizrrHome extends AppCompatActivity implements View.OnClickListene
         final View profileView = factory.inflate(R.layout.dialog_update, null);
 
         updateprofiledialog = new AlertDialog.Builder(this).create();
-        TextView title = profileView.findViewById(com.onesignal.R.id.title);
+        TextView title = profileView.findViewById(R.id.title);
         title.setText("Update Your Profile");
         Button button = profileView.findViewById(R.id.btn_yes);
         button.setText("Complete Your Profile");
